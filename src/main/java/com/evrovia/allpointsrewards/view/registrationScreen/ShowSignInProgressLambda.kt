@@ -1,0 +1,11 @@
+package com.evrovia.allpointsrewards.view.registrationScreen
+
+import android.app.ProgressDialog
+import kotlin.jvm.internal.Ref
+
+internal class ShowSignInProgressLambda(val signIn: SignInLambda, val progressDialog: Ref.ObjectRef<ProgressDialog?>) : () -> Unit {
+    override fun invoke() {
+        progressDialog.element = ProgressDialog.show(signIn.activity, "", "Signing In...", true)
+    }
+
+}

@@ -1,0 +1,28 @@
+package com.evrovia.allpointsrewards.view.registrationScreen
+
+import android.app.ProgressDialog
+import com.evrovia.allpointsrewards.core.utility.ConsumerRequestHandler
+import com.evrovia.allpointsrewards.view.connectivityErrorHandler
+import com.evrovia.allpointsrewards.view.getRetailerValue
+import com.evrovia.allpointsrewards.view.pendingSideEffects
+import com.evrovia.allpointsrewards.view.wrapNetworkObservable
+import com.evrovia.allpointsrewards.view.registrationScreen.util.ConsumerService
+import kotlin.jvm.internal.Ref
+
+internal class SignInLambda(val activity: RegistrationActivity, val email: String, val password: String?) : () -> Unit {
+    override fun invoke() {
+        val request = ConsumerRequestHandler.getCheckLoginRequest(email, password)
+        request?.deviceToken = "0"
+        request?.retailerId = activity.getRetailerValue()
+        val service = activity.retrofit.create(ConsumerService::class.java)
+        val dialogRef = Ref.ObjectRef<ProgressDialog?>()
+        dialogRef.element = null
+        activity.subscription?.unsubscribe()
+        activity.subscription = wrapNetworkObservable(activity, service.checkLogin(request))
+                .compose(pendingSideEffects(
+                        ShowSignInProgressLambda(this, dialogRef),
+                        DismissSignInProgressLambda(dialogRef)))
+                .subscribe(SignInResponseHandler(this),
+                        connectivityErrorHandler(activity))
+    }
+}
