@@ -37,7 +37,7 @@ class UniversalListAdapter(
 
     override fun getItemViewType(position: Int): Int {
 
-        val viewType = rows[position].itemViewType
+        val viewType = rows[position].getItemViewType()
 
         // remember the first row of each view type so it can create the view holders
         if(!viewTypeToRecyclerViewRow.containsKey(viewType))

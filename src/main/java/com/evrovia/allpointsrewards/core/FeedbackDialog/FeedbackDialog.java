@@ -16,7 +16,7 @@ import com.google.android.gms.analytics.Tracker;
 import com.evrovia.allpointsrewards.core.AnalyticsTrackers;
 import com.evrovia.allpointsrewards.core.featureToggle.FeatureToggle;
 import com.evrovia.allpointsrewards.view.feedback.Feedback;
-import com.evrovia.allpointsrewards.view.launcher.FeedBackFormScreen;
+import com.evrovia.allpointsrewards.view.feedback.FeedbackActivity;
 import com.evrovia.pitstop.R;
 
 /*
@@ -225,7 +225,7 @@ public class FeedbackDialog {
         if (FeatureToggle.isNewRegistrationScreenEnabled(context)) {
             context.startActivity(Feedback.App.makeIntent(context, 0, ""));
         } else {
-            Intent intent = new Intent(context, FeedBackFormScreen.class);
+            Intent intent = new Intent(context, FeedbackActivity.class);
             context.startActivity(intent);
         }
     }

@@ -14,6 +14,6 @@ interface CardsService {
      */
     @GET("Consumers/{email}/cards/")
     fun getMobileId(@Header("Authorization") auth: String, @Header("X-LoginId") loginId: String,
-                    @Path("email") email: String, @Query("appRetailerId") appRetailerId: String,
+                    @Path("email") email: String, @Query("appRetailerId") appRetailerId: String?,
                     @Query("cardType") cardType: String? = null): Observable<Array<CardData>>
 }

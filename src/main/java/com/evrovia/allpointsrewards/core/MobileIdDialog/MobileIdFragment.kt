@@ -68,7 +68,7 @@ class MobileIdFragment : Fragment() {
                     humanReadableBarcode.text = cardData.barcode?.humanReadableValue
 
 
-                }, connectivityErrorHandler(activity) {
+                }, activity.connectivityErrorHandler {
                     // Any connectivity error closes the card.
                     hide(activity as AppCompatActivity)
                 })

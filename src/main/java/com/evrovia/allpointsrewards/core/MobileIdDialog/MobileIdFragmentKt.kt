@@ -63,7 +63,7 @@ fun GetMobileId(activity: Activity): Observable<CardData> {
 
     // The basic auth header is built from the email and password, and the login id is sent as a
     // separate parameter.
-    return wrapNetworkObservable(activity, mobileIdService.getMobileId(basicAccessAuthentication(emailAddress, password), username, emailAddress, getRetailerValue(activity), "MobileId"))
+    return activity.wrapNetworkObservable(mobileIdService.getMobileId(basicAccessAuthentication(emailAddress, password), username, emailAddress, getRetailerValue(activity), "MobileId"))
             .flatMap { cardsData ->
               val mobileId =  cardsData?.firstOrNull { it?.cardType?.toLowerCase() == "mobileid" }
                 if (mobileId != null) {

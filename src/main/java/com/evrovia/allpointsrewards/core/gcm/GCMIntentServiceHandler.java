@@ -21,7 +21,6 @@ import com.evrovia.allpointsrewards.core.common.Constants;
 import com.evrovia.allpointsrewards.core.utility.Utility;
 import com.evrovia.allpointsrewards.view.launcher.DealDetailScreen;
 import com.evrovia.allpointsrewards.view.launcher.MyDashboardScreen;
-import com.evrovia.allpointsrewards.view.launcher.MyRewardsDetailsScreen;
 import com.evrovia.allpointsrewards.view.launcher.PlacesDetailScreen;
 import com.evrovia.allpointsrewards.view.launcher.ProductDetailScreen;
 import com.evrovia.allpointsrewards.view.rewardDetail.RewardDetailActivity;
@@ -111,7 +110,7 @@ public class GCMIntentServiceHandler {
                     notificationIntent = new Intent(context, RewardDetailActivity.class);
                     notificationIntent.putExtra("rewardId", deepLinkId);
                 } else {
-                    notificationIntent = new Intent(context, MyRewardsDetailsScreen.class);
+                    notificationIntent = new Intent(context, RewardDetailActivity.class);
                     notificationIntent.putExtra("rewardId", deepLinkId);
                     notificationIntent.putExtra("InfoID", "4");
                 }
@@ -161,7 +160,7 @@ public class GCMIntentServiceHandler {
                 notificationIntent = new Intent(context, RewardDetailActivity.class);
                 notificationIntent.putExtra("rewardId", entityId);
             } else {
-                notificationIntent = new Intent(context, MyRewardsDetailsScreen.class);
+                notificationIntent = new Intent(context, RewardDetailActivity.class);
                 notificationIntent.putExtra("rewardId", entityId);
                 notificationIntent.putExtra("InfoID", "4");
                 notificationIntent.putExtra("fromNotificationClick", true);

@@ -25,7 +25,7 @@ enum class Event(val value: String) : Parcelable {
 
     fun track(context: Context) {
         val intent = Intent(context, PeopleData::class.java)
-        intent.putExtra(extraMixpanelEvent, this)
+        intent.putExtra(extraMixpanelEvent, this as Parcelable)
         // Every track intent carries the same action, with or without properties.
         intent.action = action
         context.startService(intent)
@@ -33,7 +33,7 @@ enum class Event(val value: String) : Parcelable {
 
     fun track(context: Context, props: Map<String, Any?>) {
         val intent = Intent(context, PeopleData::class.java)
-        intent.putExtra(extraMixpanelEvent, this)
+        intent.putExtra(extraMixpanelEvent, this as Parcelable)
         // Properties of unsupported types, and null values, are logged and left out of the bundle.
         intent.putExtra(extraMixpanelProps, props.toBundle())
         intent.action = action

@@ -24,19 +24,19 @@ class PeopleData : IntentService("PeopleData") {
 
         // Intents without the Mixpanel action are ignored. IntentService runs this off the main
         // thread, so the blocking calls below are allowed.
-        if (intent == null || (intent.action != Mixpanel.action)) return
+        if (intent == null || (intent.action != action)) return
 
-        val mixpanel = Mixpanel.getMixpanel(this)
+        val mixpanel = getMixpanel()
         // The event is null when started by syncPeopleData, which sets only the action. Then only
         // the profile sync runs and sendEvent does nothing.
-        val event = intent.getParcelableExtra<Event>(Mixpanel.extraMixpanelEvent)
+        val event = intent.getParcelableExtra<Event>(extraMixpanelEvent)
 
         /** Send the incoming event to Mixpanel. */
         fun sendEvent() {
             if (event != null) {
                 // The property bundle is optional. Without it the event is tracked with no
                 // properties. intent cannot be null here because of the early return above.
-                intent!!.getBundleExtra(Mixpanel.extraMixpanelProps)?.toJson()?.let {
+                intent!!.getBundleExtra(extraMixpanelProps)?.toJson()?.let {
                     mixpanel.track(event.value, it)
                 } ?: run {
                     mixpanel.track(event.value)
@@ -73,7 +73,7 @@ class PeopleData : IntentService("PeopleData") {
             val gson = GsonBuilder().setFieldNamingPolicy(FieldNamingPolicy.UPPER_CAMEL_CASE).create()
             val body = RequestBody.create(
                     MediaType.parse("application/json; charset=utf-8"),
-                    gson.toJson(ConsumerRequestHandler.getProfileDetailsRequest(getRetailerValue())))
+                    gson.toJson(ConsumerRequestHandler.getProfileDetailsRequest(getRetailerValue(this))))
             val request = Request.Builder()
                     .url(Constants.ConsumerServiceUrls.CONSUMER_DETAILS)
                     .post(body)

@@ -1,3 +1,4 @@
+@file:JvmName("PeopleDataKt")
 package com.evrovia.allpointsrewards.core.mixpanel
 
 import android.content.Context
@@ -18,7 +19,7 @@ internal var peopleDataSyncedKey = "peopleDataSynced"
 fun Context.syncPeopleData() {
     // Nothing happens when signed out or already synced. The started service gets no event extra.
     if (shouldSyncPeopleData())
-        startService(Intent(this, PeopleData::class.java).setAction(Mixpanel.action))
+        startService(Intent(this, PeopleData::class.java).setAction(action))
 }
 
 /** Convert the gender symbol into an equivalent to be saved in Mixpanel People. */
@@ -83,7 +84,7 @@ fun Context.setPushRegistrationId() {
         try {
             val senderId = "YOUR_GCM_SENDER_ID"
             val token = InstanceID.getInstance(this).getToken(senderId, "GCM")
-            Mixpanel.getMixpanel(this).people.setPushRegistrationId(token)
+            getMixpanel().people.setPushRegistrationId(token)
         } catch (e: IOException) {
             // do nothing
         }

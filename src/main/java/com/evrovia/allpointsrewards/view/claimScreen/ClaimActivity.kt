@@ -124,10 +124,10 @@ class ClaimActivity : AppCompatActivity() {
 
     fun getDealClaimData(dealDetails: DealDetails): Observable<ClaimData> {
         // A null location yields the string "null" for latitude, longitude and accuracy.
-        return BestLocationObservable(this).flatMap { location ->
+        return BestLocationObservable().flatMap { location ->
 
             claimsService?.let { claimsService->
-                PostDealClaim(this, claimsService,
+                PostDealClaim(claimsService,
                               dealDetails.dealId.toString(),
                               location?.latitude.toString(),
                               location?.longitude.toString(),
@@ -145,8 +145,8 @@ class ClaimActivity : AppCompatActivity() {
             val longitude = intent?.getStringExtra("longitude")
             val accuracy = intent?.getStringExtra("accuracy")
 
-            wrapNetworkObservable(this,
-                        PostCatalogRewardClaim(this, service, rewardId, catalog, latitude, longitude, accuracy))
+            wrapNetworkObservable(
+                        PostCatalogRewardClaim(service, rewardId, catalog, latitude, longitude, accuracy))
 
         } ?: Observable.error(Exception("Claim Service is null"))
     }

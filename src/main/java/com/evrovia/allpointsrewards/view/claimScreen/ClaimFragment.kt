@@ -91,7 +91,7 @@ class ClaimFragment : Fragment() {
                 claimData?.barcodeItems?.filter { BarcodeType.byType(it?.type) != null }?.toTypedArray())
 
         // count down timer. minutes may be fractional, so go through double before truncating to long.
-        val formatter = SimpleDateFormat("mm:ss", Locale.US)
+        val formatter = SimpleDateFormat("mm:ss", Locale.US).apply { timeZone = java.util.TimeZone.getTimeZone("UTC") }
         // Minutes are truncated before conversion, so 2.5 becomes 2 minutes (120000 ms). A missing
         // value gives 5 minutes (300000 ms).
         val timerValue = TimeUnit.MINUTES.toMillis(claimData?.claimTimeMinutes?.toDouble()?.toLong() ?: 5L)
@@ -108,10 +108,10 @@ class ClaimFragment : Fragment() {
                 // to 00:00 here.
                 timer.text = formatter.format(Date(0))
                 (activity as? ClaimActivity)?.killWakeLock?.invoke()
-                (activity as? ClaimActivity)?.isDoneDialog()?.dismiss()
+                (activity as? ClaimActivity)?.isDoneDialog?.dismiss()
                 // When the activity is not resumed, the dialog is left to onResume, which sees
                 // countDownTimerFinished.
-                if ((activity as? ClaimActivity)?.isActivityResumed() == true) {
+                if ((activity as? ClaimActivity)?.isActivityResumed == true) {
                     showExpiredAlertDialog()
                 }
             }

@@ -15,7 +15,7 @@ import rx.schedulers.Schedulers
 fun Activity.PostCatalogRewardClaim(claimsService: ClaimsService, rewardId: String, catalogId: String,
                                     latitude: String?, longitude: String?, accuracy: String?): Observable<ClaimData> {
     return claimsService.postCatalogRewardClaim(PreferencesManager.getLoginIdInfoFromPrefrences(this),
-            getRetailerValue(), ClaimsPostBody(latitude, longitude, accuracy),
+            getRetailerValue(this), ClaimsPostBody(latitude, longitude, accuracy),
             rewardId, catalogId).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
 }
 
@@ -24,5 +24,5 @@ fun Activity.PostDealClaim(claimsService: ClaimsService, dealId: String, latitud
     // Unlike the catalog claim, no schedulers are set here, so threading is left to
     // wrapNetworkObservable.
     return wrapNetworkObservable(claimsService.postDealClaim(PreferencesManager.getLoginIdInfoFromPrefrences(this),
-            getRetailerValue(), ClaimsPostBody(latitude, longitude, accuracy), dealId))
+            getRetailerValue(this), ClaimsPostBody(latitude, longitude, accuracy), dealId))
 }

@@ -29,7 +29,6 @@ import com.evrovia.allpointsrewards.model.PlaceDetails;
 import com.evrovia.allpointsrewards.model.PlacesResponse;
 import com.evrovia.allpointsrewards.view.adapters.PlaceDetailedListAdapter;
 import com.evrovia.allpointsrewards.view.launcher.AllPointRewardsApplication;
-import com.evrovia.allpointsrewards.view.launcher.GooglePlacesDetailScreen;
 import com.evrovia.allpointsrewards.view.launcher.PlacesDetailScreen;
 import com.evrovia.allpointsrewards.view.launcher.PlacesFragmentActivity;
 import com.evrovia.allpointsrewards.view.listeners.OnItemClickListener;
@@ -93,7 +92,7 @@ public class FeaturedPlaces extends CustomTabFragment {
         try {
             Intent intent;
             if (Boolean.parseBoolean(sitesArrayList.get(position).getIsOtherVendor())) {
-                intent = new Intent(activity, GooglePlacesDetailScreen.class);
+                intent = new Intent(activity, PlacesDetailScreen.class);
             } else {
                 intent = new Intent(activity, PlacesDetailScreen.class);
             }

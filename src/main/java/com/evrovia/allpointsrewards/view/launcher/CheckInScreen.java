@@ -45,6 +45,7 @@ import com.evrovia.allpointsrewards.model.PlacesResponse;
 import com.evrovia.allpointsrewards.model.UserLocation;
 import com.evrovia.allpointsrewards.view.adapters.CheckInListAdapter;
 import com.evrovia.allpointsrewards.view.listeners.RecyclerItemClickListener;
+import com.evrovia.allpointsrewards.view.registrationScreen.RegistrationActivity;
 import com.yqritc.recyclerviewflexibledivider.HorizontalDividerItemDecoration;
 
 import de.greenrobot.event.EventBus;
@@ -575,7 +576,7 @@ public class CheckInScreen extends AppCompatCustomTabFragmentActivity implements
             case 1:
                 if (dialogMode == 14) {
                     actionDialogBox.dismissAlertDialogBox();
-                }
+                } else if (dialogMode == 4) RegistrationActivity.showLoginScreen(this);
                 break;
         }
     }

@@ -93,6 +93,7 @@ public class InStoreReceiptScreen extends AppCompatCustomTabFragmentActivity {
 
             @Override
             public void onResponse(ImageLoader.ImageContainer response, boolean isImmediate) {
+                if (response.getBitmap() == null) return;
                 spinner.setVisibility(View.GONE);
                 receiptImage.setImageBitmap(response.getBitmap());
             }

@@ -62,21 +62,6 @@ public class MobilePayPlacesScreen extends NavDrawerActivity implements View.OnC
         layoutCheckinList.setVisibility(View.VISIBLE);
         checkInListView = (RecyclerView) findViewById(R.id.checkInListview);
 
-        checkInListView.addOnItemTouchListener(new RecyclerItemClickListener(context, new RecyclerItemClickListener.OnItemClickListener() {
-            @Override
-            public void onItemClick(View view, int position) {
-                // Places with more than one payment location get a chooser; any other place opens
-                // sign-in with payment location 0.
-                if (sitesArrayList != null && sitesArrayList.get(position) != null && sitesArrayList.get(position).getPaymentLocations() != null &&
-                        sitesArrayList.get(position).getPaymentLocations().size() > 1) {
-                    showMobilePayOptionsDialog(position);
-                } else {
-
-                    launchNPCSigninScreen(position, 0);
-                }
-            }
-        }));
-
         PlaceDetailedListAdapter listViewAdapter = new PlaceDetailedListAdapter(context, com.evrovia.pitstop.R.layout.placedetail_list_item, sitesArrayList);
         checkInListView.setAdapter(listViewAdapter);
         checkInListView.setVisibility(View.VISIBLE);
@@ -133,6 +118,20 @@ public class MobilePayPlacesScreen extends NavDrawerActivity implements View.OnC
         checkInListView.addItemDecoration(new HorizontalDividerItemDecoration.Builder(context).
                 colorResId(com.evrovia.pitstop.R.color.list_divider).
                 sizeResId(com.evrovia.pitstop.R.dimen.global_list_dividerheight).build());
+        checkInListView.addOnItemTouchListener(new RecyclerItemClickListener(context, new RecyclerItemClickListener.OnItemClickListener() {
+            @Override
+            public void onItemClick(View view, int position) {
+                // Places with more than one payment location get a chooser; any other place opens
+                // sign-in with payment location 0.
+                if (sitesArrayList != null && sitesArrayList.get(position) != null && sitesArrayList.get(position).getPaymentLocations() != null &&
+                        sitesArrayList.get(position).getPaymentLocations().size() > 1) {
+                    showMobilePayOptionsDialog(position);
+                } else {
+
+                    launchNPCSigninScreen(position, 0);
+                }
+            }
+        }));
 
     }
 
@@ -162,7 +161,7 @@ public class MobilePayPlacesScreen extends NavDrawerActivity implements View.OnC
                 initializeLocationObject();
 
             } else {
-                showLocationSettingDialog();
+                showLocationsSettingDialog();
             }
         }
         isSettingScreenOpened = false;
@@ -268,7 +267,7 @@ public class MobilePayPlacesScreen extends NavDrawerActivity implements View.OnC
             });
             // The request is tagged so it can be identified in the application's queue.
             AllPointRewardsApplication.getInstance().addToRequestQueue(request, "mobilepayplaces_screen_request");
-        }
+        } else { stopProgress(); handleUIForError(); }
     }
 
     public void handlePlacesResponseOnSuccess(PlacesResponse result) {

@@ -605,11 +605,11 @@ public class ProductNewHomeScreen extends NavDrawerActivity implements View.OnCl
     public void handleOnClickForLayout(Categories category, boolean isCategoryIdNeeded) {
         final Intent intent;
         if (StringUtils.equalsIgnoreCase(category.getCategoryID(), "0")) {
-            intent = new Intent(this, ProductFragmentActivity.class);
+            intent = new Intent(this, ProductScreen.class);
             startActivity(intent);
         } else {
             if (StringUtils.equalsIgnoreCase(category.getSubCategory(), "true")) {
-                intent = new Intent(this, ProductSubFragmentActivity.class);
+                intent = new Intent(this, ProductScreen.class);
                 intent.putExtra("withoutFeature", false);
             } else {
                 intent = new Intent(this, ProductScreen.class);

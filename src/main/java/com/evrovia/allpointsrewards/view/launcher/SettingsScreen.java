@@ -413,7 +413,7 @@ public class SettingsScreen extends NavDrawerActivity implements ActionDialogBox
                     if (FeatureToggle.isNewRegistrationScreenEnabled(this)) {
                         RegistrationActivity.showProfileScreen(this);
                     } else {
-                        Intent intent_Form1 = new Intent(this, MyRewardsJoinScreen.class);
+                        Intent intent_Form1 = new Intent(this, RegistrationActivity.class);
                         intent_Form1.putExtra("Email Address", getIntent().getStringExtra("Email Address"));
                         intent_Form1.putExtra("fromSettings", true);
                         intent_Form1.putExtra("update", true);
@@ -441,7 +441,7 @@ public class SettingsScreen extends NavDrawerActivity implements ActionDialogBox
                         RewardsTagActivity.show(this);
 
                     } else {
-                        Intent intent_Form3 = new Intent(this, MyRewardsProfileForm3.class);
+                        Intent intent_Form3 = new Intent(this, RewardsTagActivity.class);
                         intent_Form3.putExtra("profileCompletePercentage", 25);
                         intent_Form3.putExtra("fromSettings", true);
                         startActivity(intent_Form3);
@@ -555,8 +555,8 @@ public class SettingsScreen extends NavDrawerActivity implements ActionDialogBox
                 startActivity(Feedback.App.makeIntent(sidebarActivityContext, 0, ""));
 
             } else {
-                Intent intent = new Intent(sidebarActivityContext, FeedBackFormScreen.class);
-                intent.putExtra("ActivityName", FeedBackFormScreen.class);
+                Intent intent = new Intent(sidebarActivityContext, FeedbackActivity.class);
+                intent.putExtra("ActivityName", FeedbackActivity.class.getName());
                 intent.putExtra("fromAboutScreen", true);
                 startActivity(intent);
             }
@@ -567,9 +567,9 @@ public class SettingsScreen extends NavDrawerActivity implements ActionDialogBox
                 // overridePendingTransition applies to the startActivity call just before it.
                 overridePendingTransition(com.evrovia.pitstop.R.anim.check_in_enter, com.evrovia.pitstop.R.anim.fade_out);
             } else {
-                Intent intent = new Intent(sidebarActivityContext, RegistrationScreen.class);
+                Intent intent = new Intent(sidebarActivityContext, RegistrationActivity.class).putExtra("isRegistrationScreen", true);
                 intent.putExtra("FromSideBar", false);
-                intent.putExtra("ActivityName", FeedBackFormScreen.class.getName());
+                intent.putExtra("ActivityName", FeedbackActivity.class.getName());
                 intent.putExtra("fromAboutScreen", true);
                 startActivity(intent);
                 overridePendingTransition(com.evrovia.pitstop.R.anim.activity_push_up_in, com.evrovia.pitstop.R.anim.push_up_out);

@@ -198,4 +198,8 @@ class ShakeScreenFragment : Fragment(), SensorEventListener {
     fun getProgressBar(): ProgressBar? {
         return progressBar
     }
+
+    companion object {
+        const val DEAL_DETAILS = "dealDetails"
+    }
 }

@@ -25,7 +25,7 @@ internal class ForgotPasswordSubmit(
         val consumerService = activity.retrofit.create(ConsumerService::class.java)
 
         // The caller keeps the returned Subscription so it can unsubscribe.
-        return wrapNetworkObservable(activity, consumerService.requestPassword(requestPassword))
+        return activity.wrapNetworkObservable(consumerService.requestPassword(requestPassword))
                 .compose(pendingSideEffects(
                         {
                             // An indeterminate dialog stays up while the request is pending.
@@ -53,6 +53,6 @@ internal class ForgotPasswordSubmit(
                                         .show()
                             }
                         },
-                        connectivityErrorHandler(activity))
+                        activity.connectivityErrorHandler())
     }
 }

@@ -23,16 +23,16 @@ internal object ProfileDataMapper : Func1<ProfileDetailResponse, ProfileData> {
             email = find("Email"),
             firstName = find("First Name"),
             lastName = find("Last Name"),
-            phoneNumber = find("Mobile #"),
-            birthDate = find("Birthday"),
+            mobile = find("Mobile #"),
+            birthday = find("Birthday"),
             gender = find("Gender"),
             address = find("Street"),
             zipCode = find("Zip Code"),
             country = find("Country"),
-            alcoholRestricted = findRestrictions("Alcohol"),
-            tobaccoRestricted = findRestrictions("Tobacco"),
-            lotteryRestricted = findRestrictions("Lottery"),
-            pushNotificationStatus = response?.alertType ?: ""
+            alcohol = findRestrictions("Alcohol"),
+            tobacco = findRestrictions("Tobacco"),
+            lottery = findRestrictions("Lottery"),
+            alertType = response?.alertType ?: ""
         )
     }
 }

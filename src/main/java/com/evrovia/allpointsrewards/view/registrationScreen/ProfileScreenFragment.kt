@@ -50,7 +50,7 @@ class ProfileScreenFragment: Fragment() {
 
         val activity = activity
         if (activity is RegistrationActivity) {
-            activity.setOneOffDefaultToggle {
+            activity.oneOffDefaultToggle = {
                 // Runs once: it turns the alcohol switch on, then swaps in an empty callback so
                 // later calls do nothing. view!! throws if the activity calls this while the
                 // fragment has no view.
@@ -58,7 +58,7 @@ class ProfileScreenFragment: Fragment() {
                 toggleSwitch?.isChecked = true
                 val activity = this@ProfileScreenFragment.activity
                 if (activity is RegistrationActivity) {
-                    activity.setOneOffDefaultToggle {  }
+                    activity.oneOffDefaultToggle = {  }
                 }
             }
         }
@@ -88,7 +88,7 @@ class ProfileScreenFragment: Fragment() {
     }
 
     override fun onDestroy() {
-        (activity as? RegistrationActivity)?.setOneOffDefaultToggle {  }
+        (activity as? RegistrationActivity)?.oneOffDefaultToggle = {  }
         super.onDestroy()
     }
 

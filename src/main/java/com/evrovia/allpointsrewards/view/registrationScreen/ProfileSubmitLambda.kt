@@ -77,17 +77,17 @@ internal class ProfileSubmitLambda(val activity: RegistrationActivity, val view:
         val service = activity.retrofit.create(ConsumerService::class.java)
         activity.subscription?.unsubscribe()
         if (isSignUp) {
-            activity.subscription = wrapNetworkObservable(activity, service.postConsumer(request)).compose(pendingSideEffects(
+            activity.subscription = activity.wrapNetworkObservable(service.postConsumer(request)).compose(pendingSideEffects(
                     ShowSubmitProgress(this, dialogRef),
                     DismissSubmitProgress(dialogRef)))
                     .subscribe(SubmitResponseHandler(this),
-                            connectivityErrorHandler(activity))
+                            activity.connectivityErrorHandler())
         } else {
-            activity.subscription = wrapNetworkObservable(activity, service.updateConsumer(request)).compose(pendingSideEffects(
+            activity.subscription = activity.wrapNetworkObservable(service.updateConsumer(request)).compose(pendingSideEffects(
                     ShowUpdateProgress(this, dialogRef),
                     DismissUpdateProgress(dialogRef)))
                     .subscribe(UpdateResponseHandler(this),
-                            connectivityErrorHandler(activity))
+                            activity.connectivityErrorHandler())
         }
     }
 }

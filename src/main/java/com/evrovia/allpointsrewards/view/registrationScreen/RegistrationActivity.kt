@@ -37,7 +37,7 @@ import rx.Subscription
 
 class RegistrationActivity : AppCompatActivity() {
 
-    lateinit var retrofit: Retrofit
+    @javax.inject.Inject lateinit var retrofit: Retrofit
     var subscription: Subscription? = null
     val validator = Validator()
 

@@ -13,16 +13,16 @@ internal class SignInLambda(val activity: RegistrationActivity, val email: Strin
     override fun invoke() {
         val request = ConsumerRequestHandler.getCheckLoginRequest(email, password)
         request?.deviceToken = "0"
-        request?.retailerId = activity.getRetailerValue()
+        request?.retailerId = getRetailerValue(activity)
         val service = activity.retrofit.create(ConsumerService::class.java)
         val dialogRef = Ref.ObjectRef<ProgressDialog?>()
         dialogRef.element = null
         activity.subscription?.unsubscribe()
-        activity.subscription = wrapNetworkObservable(activity, service.checkLogin(request))
+        activity.subscription = activity.wrapNetworkObservable(service.checkLogin(request))
                 .compose(pendingSideEffects(
                         ShowSignInProgressLambda(this, dialogRef),
                         DismissSignInProgressLambda(dialogRef)))
                 .subscribe(SignInResponseHandler(this),
-                        connectivityErrorHandler(activity))
+                        activity.connectivityErrorHandler())
     }
 }

@@ -42,6 +42,7 @@ import com.evrovia.pitstop.R
 import kotlinx.android.synthetic.main.activity_nav_reward_detail.*
 
 import retrofit2.Retrofit
+import javax.inject.Inject
 
 import rx.Observable
 import rx.Subscription
@@ -156,7 +157,7 @@ class RewardDetailActivity : MixpanelActivity(), NavigationView.OnNavigationItem
         // Holds the location emitted by the location observable so it can be handed to the fragment with the rewards
         var acquiredLocation: Location? = null
 
-        subscription = BestLocationObservable(this)
+        subscription = BestLocationObservable()
                 .doOnNext { acquiredLocation = it }
                 .flatMap { RewardsForLocation(it) }
                 .compose(pendingSideEffects( { popCarousel(); swipeRefreshLayout.isRefreshing = true }, { swipeRefreshLayout.isRefreshing = false }))
@@ -173,10 +174,10 @@ class RewardDetailActivity : MixpanelActivity(), NavigationView.OnNavigationItem
                             else
                                 supportFragmentManager.beginTransaction()
                                         .setTransition(oneOffTransition())
-                                        .replace(com.evrovia.allpointsrewards.R.id.fragment_container, RewardDetailFragment())
+                                        .replace(com.evrovia.allpointsrewards.R.id.fragment_container, RewardDetailFragment.newInstance(it, acquiredLocation).also { f -> rewardDetailFragment = f })
                                         .commit()
                         },
-                        connectivityErrorHandler(this, {
+                        connectivityErrorHandler({
                             finish()
                         })
                 )
@@ -264,13 +265,13 @@ class RewardDetailActivity : MixpanelActivity(), NavigationView.OnNavigationItem
         }
     }
 
-    lateinit var retrofit: Retrofit
+    @Inject lateinit var retrofit: Retrofit
 
     fun RewardsForLocation(location: Location?): Observable<RewardsData> {
         // A missing "rewardId" extra becomes an empty string, and a null location sends null
         // coordinates. If the service was never created, the stream errors instead of throwing
         // here.
-        return rewardsService?.let { wrapNetworkObservable(this, it.getRewards(PreferencesManager.getLoginIdInfoFromPrefrences(this), intent?.getStringExtra("rewardId") ?: "", location?.latitude?.toString(), location?.longitude?.toString(), location?.accuracy?.toString())) }
+        return rewardsService?.let { wrapNetworkObservable(it.getRewards(PreferencesManager.getLoginIdInfoFromPrefrences(this), intent?.getStringExtra("rewardId") ?: "", location?.latitude?.toString(), location?.longitude?.toString(), location?.accuracy?.toString())) }
                 ?: Observable.error(Exception("Rewards Service is null"))
     }
 

@@ -29,12 +29,12 @@ import com.evrovia.allpointsrewards.core.helpers.PreferencesManager
 import com.evrovia.allpointsrewards.core.mixpanel.Event
 import com.evrovia.allpointsrewards.core.mixpanel.PropertyName
 import com.evrovia.allpointsrewards.core.mixpanel.ValueName
-import com.evrovia.allpointsrewards.view.TextView
+import android.widget.TextView
 import com.evrovia.allpointsrewards.view.WebViewActivity
 import com.evrovia.allpointsrewards.view.feedback.Feedback
-import com.evrovia.allpointsrewards.view.launcher.FeedBackFormScreen
+import com.evrovia.allpointsrewards.view.feedback.FeedbackActivity
 import com.evrovia.allpointsrewards.view.launcher.PlacesListScreen
-import com.evrovia.allpointsrewards.view.launcher.RegistrationScreen
+import com.evrovia.allpointsrewards.view.registrationScreen.RegistrationActivity
 import com.evrovia.allpointsrewards.view.legalInfoActivity.LegalInfoActivity
 import com.evrovia.allpointsrewards.view.rewardDetail.list.DividerItemDecoration
 import com.evrovia.allpointsrewards.view.rewardDetail.list.ListAdapter
@@ -100,7 +100,7 @@ class RewardDetailFragment : Fragment() {
         getView().findViewById<TextView>(R.id.rewardsTitle).text = rewardsData?.title
         getView().findViewById<TextView>(R.id.description).text = rewardsData?.description
         getView().findViewById<TextView>(R.id.pointsAccruedMessage).text = rewardsData?.pointsAccruedMessage
-        getView().findViewById<TextView>(R.id.expiration).text = "Ends " + timeFormat(rewardsData?.expiration, "MMMM d, yyyy")
+        getView().findViewById<TextView>(R.id.expiration).text = "Ends " + rewardsData?.expiration.timeFormat("MMMM d, yyyy")
 
         // barcode value
         when {
@@ -269,7 +269,7 @@ class RewardDetailFragment : Fragment() {
                 // The toggle picks the newer feedback screen or the older form with screenMode 2.
                 startActivity(when (FeatureToggle.isNewRegistrationScreenEnabled(context)) {
                     true -> Feedback.Reward.makeIntent(context, id, name)
-                    false -> Intent(context, FeedBackFormScreen::class.java).putExtra("entityId", id).putExtra("name", name)
+                    false -> Intent(context, FeedbackActivity::class.java).putExtra("entityId", id).putExtra("name", name)
                             .putExtra("screenMode", 2)
                 })
 
@@ -277,7 +277,7 @@ class RewardDetailFragment : Fragment() {
                 // A logged-out user is sent to registration instead of feedback. The global flag
                 // is set before the launch.
                 Globals.isRegistrationScreenLaunched = true
-                startActivity(Intent(context, RegistrationScreen::class.java).putExtra("fromDetailScreen", true)
+                startActivity(Intent(context, RegistrationActivity::class.java).putExtra("isRegistrationScreen", true).putExtra("fromDetailScreen", true)
                         .putExtra("FromSideBar", false))
             }
         }

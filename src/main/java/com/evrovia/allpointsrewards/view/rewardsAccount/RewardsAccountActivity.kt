@@ -39,7 +39,7 @@ class RewardsAccountActivity: AppCompatActivity() {
                                 (findViewById(R.id.recyclerView) as RecyclerView).adapter = this
                             }
                         },
-                        connectivityErrorHandler(this) {}
+                        connectivityErrorHandler {}
                 )
     }
 }

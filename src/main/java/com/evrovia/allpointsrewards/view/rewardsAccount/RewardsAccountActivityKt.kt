@@ -22,7 +22,7 @@ fun Activity.GetCardsData(): Observable<Array<CardData>> {
 
     // Email and password build the Basic auth header, and the email is also sent alongside loginId
     // and the retailer value.
-    return wrapNetworkObservable(this, cardsService.getMobileId(
+    return wrapNetworkObservable(cardsService.getMobileId(
         basicAccessAuthentication(email, password),
         loginId,
         email,

@@ -21,7 +21,7 @@ import com.evrovia.allpointsrewards.view.pendingSideEffects
 import com.evrovia.allpointsrewards.view.wrapNetworkObservable
 import com.evrovia.allpointsrewards.view.launcher.AllPointRewardsApplication
 import com.evrovia.allpointsrewards.view.registrationScreen.util.Validator
-import com.evrovia.allpointsrewards.view.rewardsTagScreen.util.ConsumerService
+import com.evrovia.allpointsrewards.view.registrationScreen.util.ConsumerService
 import com.evrovia.pitstop.R
 
 import retrofit2.Retrofit
@@ -38,7 +38,7 @@ class RewardsTagActivity : AppCompatActivity() {
     /**
      * Injected in onCreate, which must happen before getRewardsTag or submitTags use it.
      */
-    lateinit var retrofit: Retrofit
+    @javax.inject.Inject lateinit var retrofit: Retrofit
 
     private val validator = Validator()
     private var subscription: Subscription? = null
@@ -53,7 +53,7 @@ class RewardsTagActivity : AppCompatActivity() {
          * activityNavigation must be a fully qualified class name, because startNextActivity
          * resolves it with Class.forName.
          */
-        fun show(activity: Activity, activityNavigation: String? = null, showSkip: Boolean = false) {
+        @JvmStatic @JvmOverloads fun show(activity: Activity, activityNavigation: String? = null, showSkip: Boolean = false) {
             val intent = Intent(activity, RewardsTagActivity::class.java).also {
                 it.putExtra(SHOW_SKIP, showSkip)
                 it.putExtra("ActivityName",activityNavigation)

@@ -74,12 +74,12 @@ class RewardsTagFragment : Fragment() {
         requireActivity().findViewById<View>(R.id.progress_bar)?.visibility = View.GONE
 
         if (arguments?.getBoolean("showSkip") == true) {
-            requireView().findViewById<Button>(com.evrovia.allpointsrewards.R.id.skip)?.visibility = View.VISIBLE
+            view!!.findViewById<Button>(com.evrovia.allpointsrewards.R.id.skip)?.visibility = View.VISIBLE
             // The 64dp bottom padding keeps the last rows clear of the skip button, and the -48dp
             // top margin pulls the button up over the list.
-            requireView().findViewById<RecyclerView>(com.evrovia.allpointsrewards.R.id.recyclerView)
+            view!!.findViewById<RecyclerView>(com.evrovia.allpointsrewards.R.id.recyclerView)
                     .setPadding(0, getPxs(16f), 0, getPxs(64f))
-            (requireView().findViewById<Button>(com.evrovia.allpointsrewards.R.id.skip)?.layoutParams as? LinearLayout.LayoutParams)?.setMargins(0, -getPxs(48f), 0, 0)
+            (view!!.findViewById<Button>(com.evrovia.allpointsrewards.R.id.skip)?.layoutParams as? LinearLayout.LayoutParams)?.setMargins(0, -getPxs(48f), 0, 0)
         }
         // The list always has at least one row, so there is a field to type into. A missing
         // argument gives a single blank row.
@@ -89,10 +89,10 @@ class RewardsTagFragment : Fragment() {
             stringTagList.add("")
         }
 
-        listAdapter = RewardTagsListAdapter(requireView().findViewById<RecyclerView>(com.evrovia.allpointsrewards.R.id.recyclerView), stringTagList)
-        requireView().findViewById<RecyclerView>(com.evrovia.allpointsrewards.R.id.recyclerView).adapter = listAdapter
+        listAdapter = RewardTagsListAdapter(view!!.findViewById<RecyclerView>(com.evrovia.allpointsrewards.R.id.recyclerView), stringTagList)
+        view!!.findViewById<RecyclerView>(com.evrovia.allpointsrewards.R.id.recyclerView).adapter = listAdapter
 
-        buttonSubscription = RxView.clicks(requireView().findViewById<Button>(com.evrovia.allpointsrewards.R.id.addTagButton))
+        buttonSubscription = RxView.clicks(view!!.findViewById<Button>(com.evrovia.allpointsrewards.R.id.addTagButton))
             .throttleFirst(350, TimeUnit.MILLISECONDS, AndroidSchedulers.mainThread())
             .subscribe({
                 listAdapter?.addItem()

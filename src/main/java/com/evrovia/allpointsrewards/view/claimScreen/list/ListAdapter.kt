@@ -22,7 +22,7 @@ class ListAdapter(private val context: Context, private val list: Array<BarcodeI
         // to the else branch.
         return when (BarcodeType.values().getOrNull(viewType)) {
 
-            in listOf(BarcodeType.UPC, BarcodeType.EAN13, BarcodeType.GS1, BarcodeType.GTIN13) -> {
+            in listOf(BarcodeType.UPC, BarcodeType.EAN13, BarcodeType.GS1, BarcodeType.GTIN13, BarcodeType.CODE128) -> {
                 barcodeHolder(LayoutInflater.from(parent.context).inflate(R.layout.barcode_list_item, parent, false))
             }
 
@@ -44,12 +44,12 @@ class ListAdapter(private val context: Context, private val list: Array<BarcodeI
         // item, so these branches must match the ones in onCreateViewHolder.
         when (type) {
 
-            in listOf(BarcodeType.UPC, BarcodeType.EAN13, BarcodeType.GS1, BarcodeType.GTIN13) -> with(holder as barcodeHolder) {
+            in listOf(BarcodeType.UPC, BarcodeType.EAN13, BarcodeType.GS1, BarcodeType.GTIN13, BarcodeType.CODE128) -> with(holder as barcodeHolder) {
 
                 // A null value is passed on as an empty string rather than skipping generation.
-                GenerateBarcodeBitmap(barcode = barcode.value ?: "", barcodeType = type, view = this.barcode, backgroundColor = Color.BLACK) {
+                GenerateBarcodeBitmap(barcodeValue = barcode.value ?: "", barcodeType = type, imageView = this.barcode, color = Color.BLACK) {
                     // Generation failed: draw a faint placeholder barcode and show the no-barcode message
-                    GenerateBarcodeBitmap(barcode = "0000000000000", barcodeType = type, view = this.barcode, errorCallback = null, backgroundColor = Color.parseColor("#0D000000")).execute()
+                    GenerateBarcodeBitmap(barcodeValue = "0000000000000", barcodeType = type, imageView = this.barcode, errorHandler = null, color = Color.parseColor("#0D000000")).execute()
                     noBarcodeMessage.visibility = View.VISIBLE
                     barcodeNumber.visibility = View.GONE
                 }.execute()
@@ -63,6 +63,7 @@ class ListAdapter(private val context: Context, private val list: Array<BarcodeI
                 // For example, a value of 4011 reads "PLU 4011".
                 barcodeNumber.text = "PLU ${barcode.value}"
             }
+            else -> {}
 
         }
 

@@ -34,9 +34,9 @@ class RewardImagePagerAdapter(
 
         // Only "video" items show the play button, and any other type gets an empty image URL.
         val imageUrl = when (mediaItem.type) {
-            "image" -> prependUrlIfNeeded(mediaItem.url)
+            "image" -> mediaItem.url.prependUrlIfNeeded()
             "video" -> {
-                val playButton = layout.findViewById(R.id.playButton)
+                val playButton = layout.findViewById<View>(R.id.playButton)
                 playButton.visibility = View.VISIBLE
                 playButton.setOnClickListener {
                     val playerIntent = Intent(context, PlayerViewDemoActivity::class.java)
@@ -49,7 +49,7 @@ class RewardImagePagerAdapter(
                 // the same remote key.
                 String.format(context.getString(R.string.youtube_preview_image), mediaItem.remoteKey)
             }
-            else -> ""
+            else -> null
         }
         Picasso.with(context).load(imageUrl).into(layout.findViewById(R.id.reward_image) as ImageView)
 

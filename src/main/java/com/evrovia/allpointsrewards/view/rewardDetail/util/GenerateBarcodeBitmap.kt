@@ -19,7 +19,7 @@ class GenerateBarcodeBitmap(private val imageView: ImageView, private val color:
             val resolution = 400
             // A height of 1 is enough, because a linear barcode is the same in every row.
             val bm = writer.encode(
-                    Uri.encode(barcodeValue, "utf-8"),
+                    barcodeValue,
                     barcodeType.format,
                     resolution,
                     1

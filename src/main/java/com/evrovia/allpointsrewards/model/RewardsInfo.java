@@ -1,0 +1,5 @@
+package com.evrovia.allpointsrewards.model;
+
+public class RewardsInfo {
+
+}

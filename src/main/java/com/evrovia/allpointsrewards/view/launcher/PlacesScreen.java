@@ -1,0 +1,5 @@
+package com.evrovia.allpointsrewards.view.launcher;
+
+public class PlacesScreen {
+    public static String refreceId;
+}

@@ -1,0 +1,213 @@
+package com.evrovia.allpointsrewards
+
+import android.app.Activity
+import android.content.Intent
+import android.support.v7.app.AlertDialog
+import android.support.v7.app.AppCompatActivity
+import android.view.View
+import android.widget.CheckBox
+import android.widget.EditText
+import android.widget.LinearLayout
+import android.widget.TextView
+import com.evrovia.allpointsrewards.core.helpers.PreferencesManager
+import com.evrovia.allpointsrewards.model.AboutUs
+import com.evrovia.allpointsrewards.model.Settings
+import com.evrovia.allpointsrewards.stubserver.StubServer
+import com.evrovia.allpointsrewards.view.feedback.Feedback
+import com.evrovia.allpointsrewards.view.feedback.FeedbackActivity
+import com.evrovia.allpointsrewards.view.launcher.*
+import com.evrovia.allpointsrewards.view.registrationScreen.*
+import com.evrovia.allpointsrewards.view.registrationScreen.util.Validator
+import com.evrovia.allpointsrewards.view.rewardsTagScreen.RewardsTagActivity
+import com.evrovia.allpointsrewards.view.rewardsTagScreen.RewardsTagFragment
+import com.evrovia.pitstop.R
+import org.junit.Assert.*
+import org.junit.Before
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.*
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.*
+
+@RunWith(RobolectricTestRunner::class)
+class AccountTest {
+    private val app get() = RuntimeEnvironment.getApplication()
+
+    @Before
+    fun setUp() = StubServer.reset()
+
+    private fun signIn() = PreferencesManager.storeDataToSharedPreference(true, "Passw0rd!", "1001", "5001", "demo@example.com", "Consumer", "", "", app)
+    private fun account(email: String = "demo@example.com") = StubServer.table("accounts").first { it["EmailId"] == email }
+    private fun waitFor(cond: () -> Boolean) {
+        val end = System.currentTimeMillis() + 15000
+        while (!cond()) {
+            check(System.currentTimeMillis() < end) { "timed out" }
+            ShadowLooper.idleMainLooper(); Thread.sleep(20)
+        }
+    }
+    private fun <T : Activity> start(c: Class<T>, i: Intent = Intent(app, c)) = Robolectric.buildActivity(c, i).setup()
+    private fun reg(vararg extras: Pair<String, Any>) = start(RegistrationActivity::class.java, Intent(app, RegistrationActivity::class.java).apply {
+        extras.forEach { (k, v) -> if (v is Boolean) putExtra(k, v) else putExtra(k, v.toString()) } }).get()
+    private fun dialogText() = (ShadowDialog.getLatestDialog() as? AlertDialog)?.takeIf { it.isShowing }?.findViewById<TextView>(android.R.id.message)?.text?.toString()
+    private fun View.fill(vararg f: Pair<Int, String>) = f.forEach { (id, s) -> findViewById<EditText>(id).setText(s) }
+    private fun Activity.click(id: Int) = findViewById<View>(id).performClick().also { ShadowLooper.idleMainLooper() }
+    private fun next(a: Activity) = shadowOf(a).nextStartedActivity
+    private fun rows(a: Activity) = a.findViewById<LinearLayout>(com.evrovia.allpointsrewards.R.id.settingList).let { l -> (0 until l.childCount).map { l.getChildAt(it) } }
+    private fun row(a: Activity, id: Int) = rows(a).first { (it.tag as? Settings)?.settingId == id || (it.tag as? AboutUs)?.settingId == id }
+
+    @Test
+    fun landingButtonsReachTheActivity() {
+        val a = reg("isRegistrationScreen" to true)
+        a.click(R.id.loginButton)
+        assertTrue(a.supportFragmentManager.fragments.any { it is LoginScreenFragment })
+    }
+
+    @Test
+    fun signInStoresTheLoginOrRefuses() {
+        val a = reg("isLoginScreen" to true, "ActivityName" to FeedbackActivity::class.java.name)
+        a.window.decorView.fill(R.id.input_email to "demo@example.com", R.id.input_password to "wrong1")
+        a.click(R.id.signInButton)
+        waitFor { dialogText() == a.getString(R.string.invalid_user) }
+        a.window.decorView.fill(R.id.input_password to "Passw0rd!")
+        a.click(R.id.signInButton)
+        waitFor { a.isFinishing }
+        assertTrue(PreferencesManager.isUserLoggedIn(a))
+        assertEquals("Demo", PreferencesManager.getUserInfo(a, "login_user_name", ""))
+        assertEquals(FeedbackActivity::class.java.name, next(a).component!!.className)
+    }
+
+    private fun signUp(email: String) = reg("isSignUpScreen" to true, "ActivityName" to FeedbackActivity::class.java.name).also {
+        it.window.decorView.fill(R.id.input_email to email, R.id.input_password to "Secret12", R.id.input_firstname to "Ann",
+            R.id.input_lastname to "Lee", R.id.input_birthday to "Mar 05, 1990", R.id.input_mobile to "5551234567",
+            R.id.input_address to "1 Main St", R.id.input_zipcode to "12345")
+        it.click(R.id.signUpButton)
+    }
+
+    @Test
+    fun signUpCreatesAndSignsIn() {
+        val a = signUp("ann@example.com")
+        waitFor { a.isFinishing }
+        assertEquals("Lee", account("ann@example.com")["LastName"])
+        assertTrue(PreferencesManager.isUserLoggedIn(a))
+        signUp("demo@example.com")
+        waitFor { dialogText()?.contains("already exists") == true }
+    }
+
+    @Test
+    fun profileLoadsAndSaves() {
+        signIn()
+        val a = reg()
+        waitFor { a.supportFragmentManager.fragments.any { it is ProfileScreenFragment && it.view != null } }
+        val form = a.supportFragmentManager.fragments.first { it is ProfileScreenFragment }.view!!
+        assertEquals("Demo", form.findViewById<EditText>(R.id.input_firstname).text.toString())
+        form.fill(R.id.input_lastname to "Changed")
+        a.validateProfileAndSubmit(form)
+        waitFor { dialogText() == a.getString(R.string.userProfileUpdate) }
+        assertEquals("Changed", account()["LastName"])
+    }
+
+    @Test
+    fun forgotPasswordSetsATemporaryOne() {
+        val a = reg("isLoginScreen" to true)
+        a.window.decorView.fill(R.id.input_email to "demo@example.com")
+        a.click(com.evrovia.allpointsrewards.R.id.forgotPassword)
+        a.click(com.evrovia.allpointsrewards.R.id.forgotPasswordButton)
+        waitFor { dialogText()?.contains("temporary password") == true }
+        assertNotEquals("Passw0rd!", account()["Password"])
+    }
+
+    @Test
+    fun rewardTagsAreCheckedAndSaved() {
+        signIn()
+        val a = start(RewardsTagActivity::class.java).get()
+        waitFor { a.supportFragmentManager.fragments.any { it is RewardsTagFragment && it.view != null } }
+        val tags = (a.supportFragmentManager.fragments.first { it is RewardsTagFragment } as RewardsTagFragment).listAdapter!!.getTagList()
+        assertEquals(listOf("C1X42"), tags)
+        tags.add("bad")
+        a.validateTagsAndSubmit(tags)
+        assertEquals(a.getString(R.string.rewardIDNotAvailableText), dialogText())
+        tags[1] = "C2X41"
+        a.validateTagsAndSubmit(tags)
+        waitFor { account()["LoyaltyRFId"] == "C1X42,C2X41" }
+    }
+
+    @Test
+    fun settingsAlertsToggleAndSaveOnLeave() {
+        signIn()
+        val c = start(SettingsScreen::class.java)
+        waitFor { rows(c.get()).any { it.tag is Settings } }
+        val box = rows(c.get()).first { it.findViewById<CheckBox>(com.evrovia.allpointsrewards.R.id.settingsCheckbox)?.visibility == View.VISIBLE }
+        val id = (box.tag as Settings).alertTypeId.toString()
+        val was = (account()["AlertTypeIds"] as List<*>).contains(id)
+        box.performClick()
+        c.pause()
+        waitFor { (account()["AlertTypeIds"] as List<*>).contains(id) != was }
+    }
+
+    @Test
+    fun settingsAccountRowsOpenTheirScreens() {
+        signIn()
+        val a = start(SettingsScreen::class.java).get()
+        waitFor { rows(a).any { it.tag is Settings } }
+        mapOf(1 to RegistrationActivity::class.java, 2 to RewardsTagActivity::class.java, 4 to MyRewardsChangePasswordScreen::class.java,
+            8 to OtherCommunicationScreen::class.java).forEach { (id, cls) ->
+            row(a, id).performClick()
+            assertEquals(cls.name, next(a).component!!.className)
+        }
+    }
+
+    @Test
+    fun logOutClearsTellsServerAndGoesHome() {
+        signIn()
+        val a = start(SettingsScreen::class.java).get()
+        waitFor { rows(a).any { it.tag is Settings } }
+        row(a, 9).performClick()
+        a.onClickDialogBoxButtonEvent(0)
+        assertFalse(PreferencesManager.isUserLoggedIn(a))
+        assertEquals(MyDashboardScreen::class.java.name, next(a).component!!.className)
+        waitFor { StubServer.table("logouts").any { it["LoginId"] == "1001" } }
+    }
+
+    @Test
+    fun aboutShowsVersionAndOpensTerms() {
+        val a = start(SettingsScreen::class.java, Intent(app, SettingsScreen::class.java).putExtra("isForAbout", true)).get()
+        assertTrue(rows(a).any { it.findViewById<TextView>(com.evrovia.allpointsrewards.R.id.settingsTitle)?.text == "v5.5.2" })
+        row(a, 39).performClick()
+        val i = next(a)
+        assertEquals(InformationScreen::class.java.name, i.component!!.className)
+        assertEquals("HTML", i.getStringExtra("ContenType"))
+    }
+
+    @Test
+    fun informationPageMissingShowsNotAvailable() {
+        val i = Intent(app, InformationScreen::class.java).putExtra("isAboutUs", true).putExtra("ContenType", "HTML").putExtra("InfoValue", "")
+        val a = start(InformationScreen::class.java, i).get()
+        waitFor { dialogText() == a.getString(R.string.infoNotAvailableText) }
+    }
+
+    @Test
+    fun feedbackIsSent() {
+        signIn()
+        val a = start(FeedbackActivity::class.java, Feedback.Reward.makeIntent(app, 42, "Free Coffee")).get()
+        assertEquals("Free Coffee", a.findViewById<TextView>(R.id.feedbackSubject).text.toString())
+        a.window.decorView.fill(R.id.feedbackComments to "Great")
+        a.click(R.id.feedbackSubmit)
+        waitFor { StubServer.table("feedback").any { it["FeedbackType"] == "Reward" && it["Comments"] == "Great" } }
+    }
+
+    @Test
+    fun validatorRules() {
+        val v = Validator()
+        assertTrue(v.isEmailValid("a.b@example.com")); assertFalse(v.isEmailValid("a@b")); assertFalse(v.isEmailValid(null))
+        assertEquals(Validator.Password.SHORT, v.passwordValidity("abc")); assertEquals(Validator.Password.VALID, v.passwordValidity("Passw0rd!"))
+        assertEquals(Validator.Password.INVALID, v.passwordValidity("pass word")); assertEquals(Validator.Password.NULL, v.passwordValidity(null))
+        assertTrue(v.isNameValid("Ann")); assertFalse(v.isNameValid("O'Neil"))
+        assertTrue(v.isPhoneNumberValid("(555) 123-4567")); assertFalse(v.isPhoneNumberValid("+1 555 123 4567"))
+        assertTrue(Validator.Zipcode.isValid("12345-6789")); assertEquals(Validator.Zipcode.CANADA, Validator.Zipcode.toZip("k1a 0b1"))
+        assertFalse(Validator.Zipcode.isValid("1234"))
+        assertTrue(v.areConsumerIdsValid(listOf("C1X42", "c2x41"))); assertFalse(v.isConsumerIdValid("X1C42"))
+        val a = reg("isSignUpScreen" to true)
+        assertEquals(RegistrationActivity.RestrictedContent(true, true, true), a.showRestrictedContent("Jan 01, 1990", false))
+        assertEquals(RegistrationActivity.RestrictedContent(false, false, false), a.showRestrictedContent("Jan 01, 2020", false))
+    }
+}

@@ -1,0 +1,200 @@
+package com.evrovia.allpointsrewards
+
+import android.app.Activity
+import android.content.DialogInterface.BUTTON_POSITIVE
+import android.content.Intent
+import android.location.Location
+import android.location.LocationManager
+import android.support.v7.app.AlertDialog
+import android.support.v7.app.AppCompatActivity
+import android.support.v7.widget.RecyclerView
+import android.view.View
+import android.view.View.MeasureSpec.EXACTLY
+import android.view.View.MeasureSpec.makeMeasureSpec
+import android.widget.TextView
+import com.evrovia.allpointsrewards.core.MobileIdDialog.show
+import com.evrovia.allpointsrewards.core.featureToggle.FeatureToggle
+import com.evrovia.allpointsrewards.core.helpers.PreferencesManager
+import com.evrovia.allpointsrewards.model.DealDetails
+import com.evrovia.allpointsrewards.stubserver.StubServer
+import com.evrovia.allpointsrewards.view.claimScreen.*
+import com.evrovia.allpointsrewards.view.isValidRewardId
+import com.evrovia.allpointsrewards.view.launcher.NewRewardActivity
+import com.evrovia.allpointsrewards.view.legalInfoActivity.LegalInfoActivity
+import com.evrovia.allpointsrewards.view.rewardDetail.RewardDetailActivity
+import com.evrovia.allpointsrewards.view.rewardDetail.util.BarcodeType
+import com.evrovia.allpointsrewards.view.rewardsAccount.RewardsAccountActivity
+import com.evrovia.pitstop.R
+import org.junit.Assert.*
+import org.junit.Before
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.*
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.*
+import java.util.TimeZone
+import java.util.concurrent.TimeUnit
+
+@RunWith(RobolectricTestRunner::class)
+class RewardsTest {
+    private val app get() = RuntimeEnvironment.getApplication()
+
+    @Before
+    fun setUp() {
+        StubServer.reset()
+        shadowOf(app).grantPermissions(android.Manifest.permission.ACCESS_FINE_LOCATION)
+        val lm = shadowOf(app.getSystemService(LocationManager::class.java))
+        lm.setProviderEnabled(LocationManager.GPS_PROVIDER, true)
+        lm.simulateLocation(Location(LocationManager.GPS_PROVIDER).apply {
+            latitude = 40.7484; longitude = -73.9857; accuracy = 10f; time = System.currentTimeMillis()
+        })
+    }
+
+    private fun signIn(email: String = "demo@example.com", pw: String = "Passw0rd!", id: String = "1001") =
+        PreferencesManager.storeDataToSharedPreference(true, pw, id, "5001", email, "Consumer", "", "", app)
+
+    private fun waitFor(cond: () -> Boolean) {
+        val end = System.currentTimeMillis() + 15000
+        while (!cond()) {
+            check(System.currentTimeMillis() < end) { "timed out" }
+            ShadowLooper.idleMainLooper(); Thread.sleep(20)
+        }
+    }
+
+    private fun <T : Activity> start(c: Class<T>, i: Intent = Intent(app, c)) = Robolectric.buildActivity(c, i).setup()
+    private fun Activity.layout() = apply {
+        window.decorView.measure(makeMeasureSpec(1080, EXACTLY), makeMeasureSpec(1920, EXACTLY))
+        window.decorView.layout(0, 0, 1080, 1920)
+    }
+    private fun Activity.text(id: Int) = window.decorView.text(id)
+    private fun View.text(id: Int) = findViewById<TextView>(id)?.text?.toString() ?: ""
+    private fun rows(a: Activity) = a.layout().findViewById<RecyclerView>(R.id.recyclerView).let { rv -> (0 until rv.childCount).map { rv.getChildAt(it) } }
+    private fun count(a: Activity) = a.findViewById<RecyclerView>(R.id.recyclerView).adapter?.itemCount ?: 0
+    private fun dialog() = ShadowDialog.getLatestDialog() as? AlertDialog
+    private fun dialogText() = dialog()?.findViewById<TextView>(android.R.id.message)?.text?.toString()
+    private fun ok() = dialog()!!.getButton(BUTTON_POSITIVE).performClick().also { ShadowLooper.idleMainLooper() }
+
+    private fun claim(i: Intent) = start(ClaimActivity::class.java, i).also { c -> waitFor { c.get().text(R.id.dealTitle) != "" || dialog()?.isShowing == true } }
+    private fun dealClaim(id: String) = claim(Intent(app, ClaimActivity::class.java).putExtra("dealDetails", DealDetails().apply { dealId = id }))
+    private fun detail(id: String) = start(RewardDetailActivity::class.java, Intent(app, RewardDetailActivity::class.java).putExtra("rewardId", id))
+        .get().also { a -> waitFor { a.text(R.id.rewardsTitle) != "" } }
+    private fun <T> inZone(id: String, block: () -> T): T {
+        val zone = TimeZone.getDefault()
+        TimeZone.setDefault(TimeZone.getTimeZone(id))
+        try { return block() } finally { TimeZone.setDefault(zone) }
+    }
+
+    @Test
+    fun rewardsListOpensDetail() {
+        val act = start(NewRewardActivity::class.java).get()
+        waitFor { count(act) > 0 }
+        assertEquals(StubServer.table("rewards").size, count(act))
+        assertEquals("Free Coffee", rows(act)[0].text(R.id.title))
+        rows(act)[0].findViewById<View>(R.id.listItem).performClick()
+        val next = shadowOf(act).nextStartedActivity
+        assertEquals(RewardDetailActivity::class.java.name, next.component!!.className)
+        assertEquals("42", next.getStringExtra("rewardId"))
+    }
+
+    @Test
+    fun rewardDetailShowsRewardAndDetails() {
+        signIn()
+        val act = inZone("America/New_York") { detail("42") }
+        assertEquals("Free Coffee", act.text(R.id.rewardsTitle))
+        assertEquals("Ends December 31, 2030", act.text(R.id.expiration))
+        assertEquals("012345678905", act.text(R.id.barcodeNumber))
+        assertEquals(listOf("Participating Places", "Details", "Website", "How it works", "Feedback"), rows(act).map { it.text(R.id.title) })
+        rows(act)[1].findViewById<View>(R.id.listItem).performClick()
+        assertEquals(LegalInfoActivity::class.java.name, shadowOf(act).nextStartedActivity.component!!.className)
+    }
+
+    @Test
+    fun catalogRewardClaim() {
+        signIn()
+        val detail = detail("42")
+        detail.findViewById<View>(R.id.viewRewardButton).performClick()
+        ShadowLooper.idleMainLooper()
+        detail.layout().findViewById<View>(R.id.claimButton).performClick()
+        val claim = claim(shadowOf(detail).nextStartedActivity).get()
+        assertEquals("Small coffee", claim.text(R.id.dealTitle))
+        assertEquals("05:00", claim.text(R.id.timer))
+        assertEquals(2, count(claim))
+        assertEquals("7", StubServer.table("claims").last()["CatalogId"])
+    }
+
+    @Test
+    fun dealClaimOncePerUser() {
+        signIn()
+        assertEquals("Two-for-one coffee", dealClaim("201").get().text(R.id.dealTitle))
+        val again = dealClaim("201").get()
+        assertTrue(dialog()!!.isShowing)
+        ok()
+        assertTrue(again.isFinishing)
+        assertEquals(1, StubServer.table("claims").size)
+    }
+
+    @Test
+    fun rewardsAccountListsCardsAndRefusesWrongPassword() {
+        signIn()
+        val act = start(RewardsAccountActivity::class.java).get()
+        waitFor { count(act) > 0 }
+        assertEquals(listOf("Mobile ID", "Rewards card"), rows(act).map { it.text(R.id.cardTitle) })
+        assertEquals(listOf(R.string.this_card_is_linked, R.string.link_this_card).map { app.getString(it) }, rows(act).map { it.text(R.id.linkedText) })
+
+        signIn(pw = "wrong")
+        start(RewardsAccountActivity::class.java)
+        waitFor { dialog()?.isShowing == true }
+        assertEquals(app.getString(R.string.something_went_wrong_message), dialogText())
+    }
+
+    @Test
+    fun mobileIdShowsCardOrClosesWithError() {
+        FeatureToggle.setStatus(app, 70, 1)
+        signIn()
+        val act = start(LegalInfoActivity::class.java).get() as AppCompatActivity
+        show(act)
+        waitFor { act.text(R.id.humanReadableBarcode) != "" }
+        assertEquals("Mobile ID", act.text(R.id.title))
+        assertEquals("APR 1001/5001", act.text(R.id.humanReadableBarcode))
+
+        signIn("jane@example.com", "Secret12!", "1002")
+        val other = start(LegalInfoActivity::class.java).get() as AppCompatActivity
+        show(other)
+        waitFor { dialog()?.isShowing == true }
+        ok()
+        assertNull(other.supportFragmentManager.findFragmentByTag("mobile-id-fragment"))
+    }
+
+    @Test
+    fun rewardIdChecksumAndBarcodeTypes() {
+        assertTrue(isValidRewardId("C1X42") && isValidRewardId("c12x24"))
+        assertFalse(isValidRewardId("C1X43") || isValidRewardId("C1") || isValidRewardId("X42"))
+        assertEquals(BarcodeType.CODE128, BarcodeType.byType("CODE-128"))
+        assertEquals(BarcodeType.GTIN13, BarcodeType.byType("GTIN-13"))
+        assertNull(BarcodeType.byType("upc") ?: BarcodeType.byType(null))
+    }
+
+    @Test
+    fun claimCountdownFormatsDurationsInAnyZone() {
+        val host = start(LegalInfoActivity::class.java).get() as AppCompatActivity
+        for ((minutes, shown) in listOf(null to "05:00", "2.5" to "02:00", "15" to "15:00")) inZone("Asia/Kolkata") {
+            host.supportFragmentManager.beginTransaction().replace(android.R.id.content,
+                ClaimFragment.newInstance(ClaimData("t", null, null, null, minutes, null, null, null), "Deal", "1", null)).commitNow()
+            assertEquals(shown, host.text(R.id.timer))
+        }
+    }
+
+    @Test
+    fun claimExpiresWhenShownAndThenCloses() {
+        signIn()
+        val c = dealClaim("204").pause()
+        ShadowLooper.idleMainLooper(6, TimeUnit.MINUTES)
+        assertEquals("00:00", c.get().text(R.id.timer))
+        val expired = app.getString(R.string.expired_dialog_message)
+        assertNotEquals(expired, dialogText())
+        c.resume()
+        assertEquals(expired, dialogText())
+        ok()
+        assertTrue(c.get().isFinishing)
+    }
+}
