@@ -3,27 +3,19 @@ package com.evrovia.allpointsrewards
 import android.app.Activity
 import android.content.Intent
 import android.support.v7.app.AlertDialog
-import android.support.v7.app.AppCompatActivity
 import android.view.View
-import android.widget.CheckBox
-import android.widget.EditText
-import android.widget.LinearLayout
-import android.widget.TextView
+import android.widget.*
 import com.evrovia.allpointsrewards.core.helpers.PreferencesManager
-import com.evrovia.allpointsrewards.model.AboutUs
-import com.evrovia.allpointsrewards.model.Settings
+import com.evrovia.allpointsrewards.model.*
 import com.evrovia.allpointsrewards.stubserver.StubServer
-import com.evrovia.allpointsrewards.view.feedback.Feedback
-import com.evrovia.allpointsrewards.view.feedback.FeedbackActivity
+import com.evrovia.allpointsrewards.view.feedback.*
 import com.evrovia.allpointsrewards.view.launcher.*
 import com.evrovia.allpointsrewards.view.registrationScreen.*
 import com.evrovia.allpointsrewards.view.registrationScreen.util.Validator
-import com.evrovia.allpointsrewards.view.rewardsTagScreen.RewardsTagActivity
-import com.evrovia.allpointsrewards.view.rewardsTagScreen.RewardsTagFragment
+import com.evrovia.allpointsrewards.view.rewardsTagScreen.*
 import com.evrovia.pitstop.R
+import org.junit.*
 import org.junit.Assert.*
-import org.junit.Before
-import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.*
 import org.robolectric.Shadows.shadowOf
@@ -52,7 +44,7 @@ class AccountTest {
     private fun View.fill(vararg f: Pair<Int, String>) = f.forEach { (id, s) -> findViewById<EditText>(id).setText(s) }
     private fun Activity.click(id: Int) = findViewById<View>(id).performClick().also { ShadowLooper.idleMainLooper() }
     private fun next(a: Activity) = shadowOf(a).nextStartedActivity
-    private fun rows(a: Activity) = a.findViewById<LinearLayout>(com.evrovia.allpointsrewards.R.id.settingList).let { l -> (0 until l.childCount).map { l.getChildAt(it) } }
+    private fun rows(a: Activity) = a.findViewById<LinearLayout>(R.id.settingList).let { l -> (0 until l.childCount).map { l.getChildAt(it) } }
     private fun row(a: Activity, id: Int) = rows(a).first { (it.tag as? Settings)?.settingId == id || (it.tag as? AboutUs)?.settingId == id }
 
     @Test
@@ -110,8 +102,8 @@ class AccountTest {
     fun forgotPasswordSetsATemporaryOne() {
         val a = reg("isLoginScreen" to true)
         a.window.decorView.fill(R.id.input_email to "demo@example.com")
-        a.click(com.evrovia.allpointsrewards.R.id.forgotPassword)
-        a.click(com.evrovia.allpointsrewards.R.id.forgotPasswordButton)
+        a.click(R.id.forgotPassword)
+        a.click(R.id.forgotPasswordButton)
         waitFor { dialogText()?.contains("temporary password") == true }
         assertNotEquals("Passw0rd!", account()["Password"])
     }
@@ -136,7 +128,7 @@ class AccountTest {
         signIn()
         val c = start(SettingsScreen::class.java)
         waitFor { rows(c.get()).any { it.tag is Settings } }
-        val box = rows(c.get()).first { it.findViewById<CheckBox>(com.evrovia.allpointsrewards.R.id.settingsCheckbox)?.visibility == View.VISIBLE }
+        val box = rows(c.get()).first { it.findViewById<CheckBox>(R.id.settingsCheckbox)?.visibility == View.VISIBLE }
         val id = (box.tag as Settings).alertTypeId.toString()
         val was = (account()["AlertTypeIds"] as List<*>).contains(id)
         box.performClick()
@@ -171,7 +163,7 @@ class AccountTest {
     @Test
     fun aboutShowsVersionAndOpensTerms() {
         val a = start(SettingsScreen::class.java, Intent(app, SettingsScreen::class.java).putExtra("isForAbout", true)).get()
-        assertTrue(rows(a).any { it.findViewById<TextView>(com.evrovia.allpointsrewards.R.id.settingsTitle)?.text == "v5.5.2" })
+        assertTrue(rows(a).any { it.findViewById<TextView>(R.id.settingsTitle)?.text == "v5.5.2" })
         row(a, 39).performClick()
         val i = next(a)
         assertEquals(InformationScreen::class.java.name, i.component!!.className)

@@ -64,6 +64,7 @@ class ProductsMobilePayTest {
     private fun rows(rv: RecyclerView) = (0 until rv.childCount).map { rv.getChildAt(it) }
     private fun count(rv: RecyclerView) = rv.adapter?.itemCount ?: 0
     private fun next(a: Activity) = shadowOf(a).nextStartedActivity
+    private fun Intent.cls() = component!!.className.substringAfterLast('.')
     private fun tap(rv: RecyclerView, pos: Int) {
         val v = rv.getChildAt(pos); val t = SystemClock.uptimeMillis()
         for (a in listOf(MotionEvent.ACTION_DOWN, MotionEvent.ACTION_UP))
@@ -85,13 +86,13 @@ class ProductsMobilePayTest {
         assertEquals(listOf(true, false), rows0(pager).map { it.findViewById<View>(R.id.producthome_ribbonImageview).visibility == View.VISIBLE })
 
         pager.getChildAt(0).findViewById<View>(R.id.promotionalImageView).performClick()
-        next(act).let { assertEquals(ProductDetailScreen::class.java.name, it.component!!.className); assertEquals("301", it.getStringExtra("productId")) }
+        next(act).let { assertEquals("ProductDetailScreen 301", it.cls() + " " + it.getStringExtra("productId")) }
         act.click(R.id.productimageVideo)
         assertEquals("aqz-KE-bpKQ", next(act).getStringExtra("VideoUrl"))
         upper.getChildAt(0).performClick()
-        next(act).let { assertEquals(ProductScreen::class.java.name, it.component!!.className); assertNull(it.getStringExtra("categoryId")) }
+        next(act).let { assertEquals("ProductScreen null", it.cls() + " " + it.getStringExtra("categoryId")) }
         lower.getChildAt(0).performClick()
-        next(act).let { assertEquals(ProductScreen::class.java.name, it.component!!.className); assertEquals("1", it.getStringExtra("categoryId")) }
+        next(act).let { assertEquals("ProductScreen 1", it.cls() + " " + it.getStringExtra("categoryId")) }
 
         ShadowLooper.idleMainLooper(5, SECONDS)
         assertEquals(1, pager.currentItem)
@@ -113,9 +114,7 @@ class ProductsMobilePayTest {
         tap(list, 1)
         assertEquals("302", next(snacks).getStringExtra("productId"))
 
-        GCMIntentServiceHandler.onMessage(app, Bundle().apply {
-            putString("title", "New snack"); putString("val", "Try it"); putString("EntityId", "301"); putString("EntityType", "ProductDetails")
-        })
+        GCMIntentServiceHandler.onMessage(app, Bundle().apply { putString("title", "New"); putString("EntityId", "301"); putString("EntityType", "ProductDetails") })
         val push = shadowOf(shadowOf(app.getSystemService(NotificationManager::class.java)).allNotifications.last().contentIntent).savedIntent
         val detail = start(ProductDetailScreen::class.java, push).get()
         waitFor { detail.text(R.id.productName) != "" }
@@ -137,11 +136,8 @@ class ProductsMobilePayTest {
         assertEquals(listOf("Main Street Market", "Uptown Fuel", "Sunset Grocers"), rows(rv).map { it.text(R.id.placeName) })
 
         tap(rv, 1)
-        next(act).let {
-            assertEquals(NPCSigninScreen::class.java.name, it.component!!.className)
-            assertEquals("103", it.getParcelableExtra<PlaceDetails>("placeDetails")!!.placeID)
-            assertEquals("1031", it.getParcelableExtra<PaymentLocation>("paymentLocation")!!.paymentLocationId)
-        }
+        next(act).let { assertEquals("NPCSigninScreen 103 1031", it.cls() + " " + it.getParcelableExtra<PlaceDetails>("placeDetails")!!.placeID
+            + " " + it.getParcelableExtra<PaymentLocation>("paymentLocation")!!.paymentLocationId) }
         assertNull(next(act))
         tap(rv, 0)
         shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(1)
@@ -182,13 +178,11 @@ class ProductsMobilePayTest {
             .putExtra("placeDetails", PlaceDetails().apply { placeID = "101"; placeName = "Main Street Market" })
             .putExtra("paymentLocation", PaymentLocation().apply { paymentLocationId = "1013"; name = "In-store register"; type = "Store" }))
         val act = ctl.get()
-        assertEquals("demo@example.com", act.text(R.id.npcEmailText))
         val password = act.findViewById<EditText>(R.id.npcPasswordText)
+        assertEquals("Passw0rd!", password.text.toString())
         password.setText("wrong")
         act.click(R.id.npcSigninButton)
-        waitFor { act.shown(R.id.npcErrorText) }
-        assertEquals("The email or password is not correct.", act.text(R.id.npcErrorText))
-
+        waitFor { act.text(R.id.npcErrorText) == "The email or password is not correct." }
         password.setText("Passw0rd!")
         act.click(R.id.npcSigninButton)
         waitFor { shadowOf(act).peekNextStartedActivity() != null }

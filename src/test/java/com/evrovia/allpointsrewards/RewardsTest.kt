@@ -120,6 +120,7 @@ class RewardsTest {
         assertEquals("05:00", claim.text(R.id.timer))
         assertEquals(2, count(claim))
         assertEquals("7", StubServer.table("claims").last()["CatalogId"])
+        assertEquals(10, (StubServer.table("accounts")[0]["Points"] as Number).toInt())
     }
 
     @Test
@@ -153,9 +154,10 @@ class RewardsTest {
         signIn()
         val act = start(LegalInfoActivity::class.java).get() as AppCompatActivity
         show(act)
-        waitFor { act.text(R.id.humanReadableBarcode) != "" }
-        assertEquals("Mobile ID", act.text(R.id.title))
-        assertEquals("APR 1001/5001", act.text(R.id.humanReadableBarcode))
+        val card = { act.supportFragmentManager.findFragmentByTag("mobile-id-fragment")?.view }
+        waitFor { card()?.text(R.id.humanReadableBarcode) ?: "" != "" }
+        assertEquals("Mobile ID", card()!!.text(R.id.title))
+        assertEquals("APR 1001/5001", card()!!.text(R.id.humanReadableBarcode))
 
         signIn("jane@example.com", "Secret12!", "1002")
         val other = start(LegalInfoActivity::class.java).get() as AppCompatActivity
