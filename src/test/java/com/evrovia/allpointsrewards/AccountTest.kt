@@ -5,6 +5,7 @@ import android.content.Intent
 import android.support.v7.app.AlertDialog
 import android.view.View
 import android.widget.*
+import com.evrovia.allpointsrewards.core.common.Globals
 import com.evrovia.allpointsrewards.core.helpers.PreferencesManager
 import com.evrovia.allpointsrewards.model.*
 import com.evrovia.allpointsrewards.stubserver.StubServer
@@ -33,7 +34,7 @@ class AccountTest {
     private fun waitFor(cond: () -> Boolean) {
         val end = System.currentTimeMillis() + 15000
         while (!cond()) {
-            check(System.currentTimeMillis() < end) { "timed out" }
+            check(System.currentTimeMillis() < end) { "timed out; dialog: ${dialogText()}" }
             ShadowLooper.idleMainLooper(); Thread.sleep(20)
         }
     }
@@ -128,12 +129,24 @@ class AccountTest {
         signIn()
         val c = start(SettingsScreen::class.java)
         waitFor { rows(c.get()).any { it.tag is Settings } }
-        val box = rows(c.get()).first { it.findViewById<CheckBox>(R.id.settingsCheckbox)?.visibility == View.VISIBLE }
+        Globals.isProfileUpdated = true
+        c.pause().resume()
+        waitFor { rows(c.get()).any { it.tag is Settings } }
+        val box = rows(c.get()).first { it.findViewById<CheckBox>(R.id.settingsCheckbox)?.isChecked == true }
         val id = (box.tag as Settings).alertTypeId.toString()
-        val was = (account()["AlertTypeIds"] as List<*>).contains(id)
         box.performClick()
         c.pause()
-        waitFor { (account()["AlertTypeIds"] as List<*>).contains(id) != was }
+        waitFor { !(account()["AlertTypeIds"] as List<*>).contains(id) }
+    }
+
+    @Test
+    fun settingsErrorOkKeepsTheLogin() {
+        PreferencesManager.storeDataToSharedPreference(true, "x", "999", "999", "x@example.com", "", "", "", app)
+        val a = start(SettingsScreen::class.java).get()
+        waitFor { dialogText() != null }
+        (ShadowDialog.getLatestDialog() as AlertDialog).getButton(AlertDialog.BUTTON_POSITIVE).performClick()
+        assertTrue(PreferencesManager.isUserLoggedIn(a))
+        assertNull(next(a))
     }
 
     @Test
@@ -151,13 +164,15 @@ class AccountTest {
     @Test
     fun logOutClearsTellsServerAndGoesHome() {
         signIn()
+        PreferencesManager.saveDeviceTokenInPreferences(app, "tok1")
+        val t = hashMapOf<String, Any>("LoginId" to "1001", "DeviceToken" to "tok1", "Active" to true).also { StubServer.table("tokens").add(it) }
         val a = start(SettingsScreen::class.java).get()
         waitFor { rows(a).any { it.tag is Settings } }
         row(a, 9).performClick()
         a.onClickDialogBoxButtonEvent(0)
         assertFalse(PreferencesManager.isUserLoggedIn(a))
         assertEquals(MyDashboardScreen::class.java.name, next(a).component!!.className)
-        waitFor { StubServer.table("logouts").any { it["LoginId"] == "1001" } }
+        waitFor { t["Active"] == false }
     }
 
     @Test
@@ -190,7 +205,7 @@ class AccountTest {
     @Test
     fun validatorRules() {
         val v = Validator()
-        assertTrue(v.isEmailValid("a.b@example.com")); assertFalse(v.isEmailValid("a@b")); assertFalse(v.isEmailValid(null))
+        assertTrue(v.isEmailValid("ann.lee@example.com")); assertFalse(v.isEmailValid("a@b")); assertFalse(v.isEmailValid(null))
         assertEquals(Validator.Password.SHORT, v.passwordValidity("abc")); assertEquals(Validator.Password.VALID, v.passwordValidity("Passw0rd!"))
         assertEquals(Validator.Password.INVALID, v.passwordValidity("pass word")); assertEquals(Validator.Password.NULL, v.passwordValidity(null))
         assertTrue(v.isNameValid("Ann")); assertFalse(v.isNameValid("O'Neil"))

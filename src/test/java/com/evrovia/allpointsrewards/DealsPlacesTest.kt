@@ -46,7 +46,7 @@ class DealsPlacesTest {
 
     private fun at(lat: Double, lng: Double) {
         here = Location(GPS_PROVIDER).apply { latitude = lat; longitude = lng; accuracy = 10f }
-        providers(true)
+        providers(true); lm.simulateLocation(here)
     }
     private fun providers(on: Boolean) = listOf(GPS_PROVIDER, NETWORK_PROVIDER).forEach { lm.setProviderEnabled(it, on) }
     private fun signIn() = PreferencesManager.storeDataToSharedPreference(true, "Passw0rd!", "1001", "5001", "demo@example.com", "Consumer", "", "", app)
@@ -54,13 +54,17 @@ class DealsPlacesTest {
     private fun waitFor(cond: () -> Boolean) {
         val end = System.currentTimeMillis() + 15000
         while (!cond()) {
-            check(System.currentTimeMillis() < end) { "timed out" }
+            check(System.currentTimeMillis() < end) { "timed out; dialog: " + dialog()?.let { texts(it.window!!.decorView) } }
             here?.let { lm.simulateLocation(it.apply { time = System.currentTimeMillis() }) }
             ShadowLooper.idleMainLooper(); Thread.sleep(20)
         }
     }
 
-    private fun <T : Activity> start(c: Class<T>, i: Intent = Intent(app, c)) = Robolectric.buildActivity(c, i).setup()
+    private val started = mutableListOf<org.robolectric.android.controller.ActivityController<*>>()
+    private fun <T : Activity> start(c: Class<T>, i: Intent = Intent(app, c)) = Robolectric.buildActivity(c, i).setup().also { started += it }
+
+    @After // destroyed screens leave the event bus
+    fun tearDown() = started.forEach { runCatching { it.destroy() } }
     private fun Activity.list(id: Int = R.id.listview) = findViewById<RecyclerView>(id)
     private fun Activity.count(id: Int = R.id.listview) = list(id)?.adapter?.itemCount ?: 0
     private fun Activity.text(id: Int) = findViewById<TextView>(id).text.toString()
@@ -108,6 +112,7 @@ class DealsPlacesTest {
     @Test
     fun featuredPlacesNearMePullAlsoRefreshesCategoriesAndFavourites() {
         signIn()
+        start(CheckInScreen::class.java).destroy() // a closed check-in screen must not take later places answers
         App.favoritePlacesList = null
         App.placesCategoryList = null
         val places = start(PlacesFragmentActivity::class.java).get()
@@ -143,7 +148,7 @@ class DealsPlacesTest {
         val list = screen.list(R.id.checkInListview)
         list.tap(1)
         waitFor { dialogSays(app.getString(R.string.checkIn_SignIn)) }
-        (dialog() as AlertDialog).getButton(BUTTON_NEGATIVE).performClick()
+        (dialog() as AlertDialog).getButton(BUTTON_NEGATIVE).performClick(); ShadowLooper.idleMainLooper()
         assertTrue(screen.next().getBooleanExtra("isLoginScreen", false))
 
         signIn()

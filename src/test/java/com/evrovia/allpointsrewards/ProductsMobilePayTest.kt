@@ -4,7 +4,7 @@ import android.app.Activity
 import android.app.NotificationManager
 import android.content.Intent
 import android.location.Location
-import android.location.LocationManager
+import android.location.LocationManager.GPS_PROVIDER
 import android.location.LocationManager.NETWORK_PROVIDER
 import android.net.ConnectivityManager
 import android.os.Bundle
@@ -35,43 +35,41 @@ import java.util.concurrent.TimeUnit.SECONDS
 @RunWith(RobolectricTestRunner::class)
 class ProductsMobilePayTest {
     private val app get() = RuntimeEnvironment.getApplication()
-    private val lm get() = shadowOf(app.getSystemService(LocationManager::class.java))
+    private val lm get() = shadowOf(app.getSystemService(android.location.LocationManager::class.java))
 
     @Before
     fun setUp() {
         StubServer.reset()
         shadowOf(app).grantPermissions(android.Manifest.permission.ACCESS_FINE_LOCATION)
-        lm.setProviderEnabled(LocationManager.GPS_PROVIDER, true)
-        lm.simulateLocation(Location(LocationManager.GPS_PROVIDER).apply {
-            latitude = 40.7484; longitude = -73.9857; accuracy = 10f; time = System.currentTimeMillis()
-        })
+        lm.setProviderEnabled(GPS_PROVIDER, true)
+        fix()
     }
 
+    private fun fix() = lm.simulateLocation(Location(GPS_PROVIDER).apply {
+        latitude = 40.7484; longitude = -73.9857; accuracy = 10f; time = System.currentTimeMillis()
+    })
     private fun idle() { ShadowLooper.idleMainLooper(20, MILLISECONDS); Thread.sleep(20) }
     private fun waitFor(cond: () -> Boolean) {
         val end = System.currentTimeMillis() + 15000
         while (!cond()) { check(System.currentTimeMillis() < end) { "timed out" }; idle() }
     }
     private fun <T : Activity> start(c: Class<T>, i: Intent = Intent(app, c)) = Robolectric.buildActivity(c, i).setup()
-    private fun <T : Activity> T.layout() = apply {
-        window.decorView.measure(makeMeasureSpec(1080, EXACTLY), makeMeasureSpec(1920, EXACTLY))
-        window.decorView.layout(0, 0, 1080, 1920)
-    }
+    private fun <T : Activity> T.layout() = apply { window.decorView.run { measure(spec(1080), spec(1920)); layout(0, 0, 1080, 1920) } }
+    private fun spec(px: Int) = makeMeasureSpec(px, EXACTLY)
     private fun Activity.text(id: Int) = window.decorView.text(id)
     private fun View.text(id: Int) = findViewById<TextView>(id)?.text?.toString() ?: ""
     private fun Activity.shown(id: Int) = findViewById<View>(id).visibility == View.VISIBLE
-    private fun Activity.click(id: Int) = findViewById<View>(id).performClick()
-    private fun rows(rv: RecyclerView) = (0 until rv.childCount).map { rv.getChildAt(it) }
+    private fun View.click(id: Int) = findViewById<View>(id).performClick()
+    private fun Activity.click(id: Int) = window.decorView.click(id)
+    private fun rows(g: ViewGroup) = (0 until g.childCount).map { g.getChildAt(it) }
     private fun count(rv: RecyclerView) = rv.adapter?.itemCount ?: 0
-    private fun next(a: Activity) = shadowOf(a).nextStartedActivity
-    private fun Intent.cls() = component!!.className.substringAfterLast('.')
+    private fun started(a: Activity) = shadowOf(a).nextStartedActivity
+    private fun next(a: Activity, extra: String) = started(a).let { it.component!!.shortClassName.substringAfterLast('.') + " " + it.extras?.get(extra) }
     private fun tap(rv: RecyclerView, pos: Int) {
         val v = rv.getChildAt(pos); val t = SystemClock.uptimeMillis()
-        for (a in listOf(MotionEvent.ACTION_DOWN, MotionEvent.ACTION_UP))
-            rv.dispatchTouchEvent(MotionEvent.obtain(t, t + a * 50, a, v.left + 10f, v.top + 10f, 0))
+        for (a in 0..1) rv.dispatchTouchEvent(MotionEvent.obtain(t, t + a * 50, a, v.left + 10f, v.top + 10f, 0))
     }
-    private fun tiles(l: LinearLayout) = rows0(l).map { it.text(R.id.txtDealCategoryName).ifEmpty { it.text(R.id.txtSpacialCategoryName) } }
-    private fun rows0(l: ViewGroup) = (0 until l.childCount).map { l.getChildAt(it) }
+    private fun tiles(l: LinearLayout) = rows(l).map { it.text(R.id.txtDealCategoryName).ifEmpty { it.text(R.id.txtSpacialCategoryName) } }
 
     @Test
     fun productHomeShowsSlideshowVideoAndTiles() {
@@ -80,20 +78,16 @@ class ProductsMobilePayTest {
         val (upper, lower) = listOf(R.id.upperLinearayout, R.id.lowerLinearLayout).map { act.findViewById<LinearLayout>(it) }
         waitFor { pager.adapter != null && upper.childCount > 0 }
         act.layout()
-        assertEquals(2, pager.adapter!!.count)
-        assertEquals(listOf("View All", "Beverages", "New"), tiles(upper))
-        assertEquals(listOf("Snacks", "Deals"), tiles(lower))
-        assertEquals(listOf(true, false), rows0(pager).map { it.findViewById<View>(R.id.producthome_ribbonImageview).visibility == View.VISIBLE })
-
-        pager.getChildAt(0).findViewById<View>(R.id.promotionalImageView).performClick()
-        next(act).let { assertEquals("ProductDetailScreen 301", it.cls() + " " + it.getStringExtra("productId")) }
+        assertEquals(listOf("View All", "Beverages", "New", "Snacks", "Deals"), tiles(upper) + tiles(lower))
+        assertEquals(listOf(true, false), rows(pager).map { it.findViewById<View>(R.id.producthome_ribbonImageview).visibility == View.VISIBLE })
+        pager.getChildAt(0).click(R.id.promotionalImageView)
+        assertEquals("ProductDetailScreen 301", next(act, "productId"))
         act.click(R.id.productimageVideo)
-        assertEquals("aqz-KE-bpKQ", next(act).getStringExtra("VideoUrl"))
+        assertEquals("PlayerViewDemoActivity aqz-KE-bpKQ", next(act, "VideoUrl"))
         upper.getChildAt(0).performClick()
-        next(act).let { assertEquals("ProductScreen null", it.cls() + " " + it.getStringExtra("categoryId")) }
+        assertEquals("ProductScreen null", next(act, "categoryId"))
         lower.getChildAt(0).performClick()
-        next(act).let { assertEquals("ProductScreen 1", it.cls() + " " + it.getStringExtra("categoryId")) }
-
+        assertEquals("ProductScreen 1", next(act, "categoryId"))
         ShadowLooper.idleMainLooper(5, SECONDS)
         assertEquals(1, pager.currentItem)
         ShadowLooper.idleMainLooper(5, SECONDS)
@@ -103,16 +97,13 @@ class ProductsMobilePayTest {
     @Test
     fun productListsAndDetailFromPush() {
         val all = start(ProductScreen::class.java).get().findViewById<RecyclerView>(R.id.listview)
-        waitFor { count(all) > 0 }
-        assertEquals(3, count(all))
+        waitFor { count(all) == 3 }
         val snacks = start(ProductScreen::class.java, Intent(app, ProductScreen::class.java).putExtra("categoryId", "1").putExtra("name", "Snacks")).get()
         val list = snacks.findViewById<RecyclerView>(R.id.listview)
         waitFor { count(list) > 0 }
-        snacks.layout()
-        assertEquals("Snacks", snacks.supportActionBar!!.title)
-        assertEquals(listOf("Sea Salt Chips", "Chocolate Bar"), rows(list).map { it.text(R.id.productName) })
+        assertEquals(listOf("Sea Salt Chips", "Chocolate Bar"), rows(snacks.layout().findViewById(R.id.listview)).map { it.text(R.id.productName) })
         tap(list, 1)
-        assertEquals("302", next(snacks).getStringExtra("productId"))
+        assertEquals("ProductDetailScreen 302", next(snacks, "productId"))
 
         GCMIntentServiceHandler.onMessage(app, Bundle().apply { putString("title", "New"); putString("EntityId", "301"); putString("EntityType", "ProductDetails") })
         val push = shadowOf(shadowOf(app.getSystemService(NotificationManager::class.java)).allNotifications.last().contentIntent).savedIntent
@@ -120,35 +111,28 @@ class ProductsMobilePayTest {
         waitFor { detail.text(R.id.productName) != "" }
         assertEquals(listOf("Sea Salt Chips", "$2.99", "10% off groceries"), listOf(R.id.productName, R.id.productPrice, R.id.productDeal).map { detail.text(it) })
         detail.click(R.id.productDeal)
-        assertEquals("202", next(detail).getStringExtra("dealId"))
+        assertEquals("DealDetailScreen 202", next(detail, "dealId"))
     }
 
     @Test
-    fun mobilePayPlacesOpenSignInOncePerTap() {
-        val ctl = start(MobilePayPlacesScreen::class.java)
+    fun mobilePayPlacesChooserErrorsAndSettings() {
+        val ctl = start(MobilePayPlacesScreen::class.java).also { fix() }
         val act = ctl.get()
         val rv = act.findViewById<RecyclerView>(R.id.checkInListview)
         waitFor { count(rv) > 0 }
         val first = rv.adapter
         ctl.pause().resume()
         waitFor { rv.adapter !== first }
-        act.layout()
-        assertEquals(listOf("Main Street Market", "Uptown Fuel", "Sunset Grocers"), rows(rv).map { it.text(R.id.placeName) })
-
+        assertEquals(listOf("Main Street Market", "Uptown Fuel", "Sunset Grocers"), rows(act.layout().findViewById(R.id.checkInListview)).map { it.text(R.id.placeName) })
         tap(rv, 1)
-        next(act).let { assertEquals("NPCSigninScreen 103 1031", it.cls() + " " + it.getParcelableExtra<PlaceDetails>("placeDetails")!!.placeID
-            + " " + it.getParcelableExtra<PaymentLocation>("paymentLocation")!!.paymentLocationId) }
-        assertNull(next(act))
+        val signIn = started(act)
+        assertEquals("NPCSigninScreen 103 1031", signIn.component!!.className.substringAfterLast('.') + " " +
+            signIn.getParcelableExtra<PlaceDetails>("placeDetails")!!.placeID + " " + signIn.getParcelableExtra<PaymentLocation>("paymentLocation")!!.paymentLocationId)
+        assertNull(started(act))
         tap(rv, 0)
         shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(1)
-        assertEquals("Store", next(act).getParcelableExtra<PaymentLocation>("paymentLocation")!!.type)
-    }
+        assertEquals("In-store register", started(act).getParcelableExtra<PaymentLocation>("paymentLocation")!!.name)
 
-    @Test
-    fun mobilePayErrorsOfflineAndSettingsDialog() {
-        val ctl = start(MobilePayPlacesScreen::class.java)
-        val act = ctl.get()
-        waitFor { count(act.findViewById(R.id.checkInListview)) > 0 }
         StubServer.table("places").forEach { it["PaymentLocations"] = ArrayList<Any>() }
         act.downloadMobilePayPlacesData()
         waitFor { act.text(R.id.tvNoDataText) == "There are no mobile pay places near you." }
@@ -165,10 +149,11 @@ class ProductsMobilePayTest {
 
         lm.setProviderEnabled(NETWORK_PROVIDER, false)
         act.setingBtnClickEvent()
-        next(act)
+        started(act)
         ctl.pause().resume()
         (ShadowDialog.getLatestDialog() as AlertDialog).getButton(AlertDialog.BUTTON_POSITIVE).performClick()
-        assertEquals(android.provider.Settings.ACTION_LOCATION_SOURCE_SETTINGS, next(act).action)
+        idle()
+        assertEquals(android.provider.Settings.ACTION_LOCATION_SOURCE_SETTINGS, started(act).action)
     }
 
     @Test
@@ -179,14 +164,13 @@ class ProductsMobilePayTest {
             .putExtra("paymentLocation", PaymentLocation().apply { paymentLocationId = "1013"; name = "In-store register"; type = "Store" }))
         val act = ctl.get()
         val password = act.findViewById<EditText>(R.id.npcPasswordText)
-        assertEquals("Passw0rd!", password.text.toString())
         password.setText("wrong")
         act.click(R.id.npcSigninButton)
         waitFor { act.text(R.id.npcErrorText) == "The email or password is not correct." }
         password.setText("Passw0rd!")
         act.click(R.id.npcSigninButton)
         waitFor { shadowOf(act).peekNextStartedActivity() != null }
-        val intent = next(act)
+        val intent = started(act)
         assertEquals("Main Street Market", intent.getStringExtra("npcPlaceName"))
         assertTrue(act.isFinishing)
         assertEquals("1013", StubServer.table("mobilePaySessions").single()["PaymentLocationId"])

@@ -96,7 +96,7 @@ public class FailedBeaconTaps extends IntentService {
         Set<String> failedTaps = FailedBeaconTaps.getTaps(this);
         if (failedTaps != null && !failedTaps.isEmpty() ) {
             for (String failedTap : failedTaps) {
-                String[] details = failedTap.split("~");
+                String[] details = failedTap.split("~", -1);
                 String type = details[0];
                 String address = details[1];
                 String dateTime = details[2];

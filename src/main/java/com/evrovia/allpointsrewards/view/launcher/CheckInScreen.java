@@ -624,6 +624,7 @@ public class CheckInScreen extends AppCompatCustomTabFragmentActivity implements
     protected void onDestroy() {
         // placeId is static, so it is cleared when this instance goes away.
         placeId = null;
+        EventBus.getDefault().unregister(this);
         super.onDestroy();
     }
 
