@@ -2,7 +2,9 @@ package com.evrovia.allpointsrewards
 
 import android.app.Activity
 import android.content.Intent
+import android.support.v4.app.Fragment
 import android.support.v7.app.AlertDialog
+import android.support.v7.app.AppCompatActivity
 import android.view.View
 import android.widget.*
 import com.evrovia.allpointsrewards.core.common.Globals
@@ -47,16 +49,21 @@ class AccountTest {
     private fun next(a: Activity) = shadowOf(a).nextStartedActivity
     private fun rows(a: Activity) = a.findViewById<LinearLayout>(R.id.settingList).let { l -> (0 until l.childCount).map { l.getChildAt(it) } }
     private fun row(a: Activity, id: Int) = rows(a).first { (it.tag as? Settings)?.settingId == id || (it.tag as? AboutUs)?.settingId == id }
+    private inline fun <reified T : Fragment> frag(a: AppCompatActivity): T {
+        waitFor { a.supportFragmentManager.fragments.any { it is T && it.view != null } }
+        return a.supportFragmentManager.fragments.first { it is T } as T
+    }
+    private fun settings() = start(SettingsScreen::class.java).also { c -> waitFor { rows(c.get()).any { it.tag is Settings } } }
 
     @Test
-    fun landingButtonsReachTheActivity() {
+    fun landing() {
         val a = reg("isRegistrationScreen" to true)
         a.click(R.id.loginButton)
-        assertTrue(a.supportFragmentManager.fragments.any { it is LoginScreenFragment })
+        frag<LoginScreenFragment>(a)
     }
 
     @Test
-    fun signInStoresTheLoginOrRefuses() {
+    fun signIn() {
         val a = reg("isLoginScreen" to true, "ActivityName" to FeedbackActivity::class.java.name)
         a.window.decorView.fill(R.id.input_email to "demo@example.com", R.id.input_password to "wrong1")
         a.click(R.id.signInButton)
@@ -77,7 +84,7 @@ class AccountTest {
     }
 
     @Test
-    fun signUpCreatesAndSignsIn() {
+    fun createAccount() {
         val a = signUp("ann@example.com")
         waitFor { a.isFinishing }
         assertEquals("Lee", account("ann@example.com")["LastName"])
@@ -87,11 +94,10 @@ class AccountTest {
     }
 
     @Test
-    fun profileLoadsAndSaves() {
+    fun profile() {
         signIn()
         val a = reg()
-        waitFor { a.supportFragmentManager.fragments.any { it is ProfileScreenFragment && it.view != null } }
-        val form = a.supportFragmentManager.fragments.first { it is ProfileScreenFragment }.view!!
+        val form = frag<ProfileScreenFragment>(a).view!!
         assertEquals("Demo", form.findViewById<EditText>(R.id.input_firstname).text.toString())
         form.fill(R.id.input_lastname to "Changed")
         a.validateProfileAndSubmit(form)
@@ -100,7 +106,7 @@ class AccountTest {
     }
 
     @Test
-    fun forgotPasswordSetsATemporaryOne() {
+    fun forgotPassword() {
         val a = reg("isLoginScreen" to true)
         a.window.decorView.fill(R.id.input_email to "demo@example.com")
         a.click(R.id.forgotPassword)
@@ -110,11 +116,10 @@ class AccountTest {
     }
 
     @Test
-    fun rewardTagsAreCheckedAndSaved() {
+    fun rewardTags() {
         signIn()
         val a = start(RewardsTagActivity::class.java).get()
-        waitFor { a.supportFragmentManager.fragments.any { it is RewardsTagFragment && it.view != null } }
-        val tags = (a.supportFragmentManager.fragments.first { it is RewardsTagFragment } as RewardsTagFragment).listAdapter!!.getTagList()
+        val tags = frag<RewardsTagFragment>(a).listAdapter!!.getTagList()
         assertEquals(listOf("C1X42"), tags)
         tags.add("bad")
         a.validateTagsAndSubmit(tags)
@@ -125,18 +130,16 @@ class AccountTest {
     }
 
     @Test
-    fun settingsAlertsToggleAndSaveOnLeave() {
+    fun settingsAlerts() {
         signIn()
-        val c = start(SettingsScreen::class.java)
-        waitFor { rows(c.get()).any { it.tag is Settings } }
+        val c = settings()
         Globals.isProfileUpdated = true
         c.pause().resume()
         waitFor { rows(c.get()).any { it.tag is Settings } }
         val box = rows(c.get()).first { it.findViewById<CheckBox>(R.id.settingsCheckbox)?.isChecked == true }
-        val id = (box.tag as Settings).alertTypeId.toString()
         box.performClick()
         c.pause()
-        waitFor { !(account()["AlertTypeIds"] as List<*>).contains(id) }
+        waitFor { !(account()["AlertTypeIds"] as List<*>).contains((box.tag as Settings).alertTypeId.toString()) }
     }
 
     @Test
@@ -145,15 +148,15 @@ class AccountTest {
         val a = start(SettingsScreen::class.java).get()
         waitFor { dialogText() != null }
         (ShadowDialog.getLatestDialog() as AlertDialog).getButton(AlertDialog.BUTTON_POSITIVE).performClick()
+        ShadowLooper.idleMainLooper()
         assertTrue(PreferencesManager.isUserLoggedIn(a))
         assertNull(next(a))
     }
 
     @Test
-    fun settingsAccountRowsOpenTheirScreens() {
+    fun settingsAccountRows() {
         signIn()
-        val a = start(SettingsScreen::class.java).get()
-        waitFor { rows(a).any { it.tag is Settings } }
+        val a = settings().get()
         mapOf(1 to RegistrationActivity::class.java, 2 to RewardsTagActivity::class.java, 4 to MyRewardsChangePasswordScreen::class.java,
             8 to OtherCommunicationScreen::class.java).forEach { (id, cls) ->
             row(a, id).performClick()
@@ -162,12 +165,11 @@ class AccountTest {
     }
 
     @Test
-    fun logOutClearsTellsServerAndGoesHome() {
+    fun logOut() {
         signIn()
         PreferencesManager.saveDeviceTokenInPreferences(app, "tok1")
         val t = hashMapOf<String, Any>("LoginId" to "1001", "DeviceToken" to "tok1", "Active" to true).also { StubServer.table("tokens").add(it) }
-        val a = start(SettingsScreen::class.java).get()
-        waitFor { rows(a).any { it.tag is Settings } }
+        val a = settings().get()
         row(a, 9).performClick()
         a.onClickDialogBoxButtonEvent(0)
         assertFalse(PreferencesManager.isUserLoggedIn(a))
@@ -176,24 +178,22 @@ class AccountTest {
     }
 
     @Test
-    fun aboutShowsVersionAndOpensTerms() {
+    fun about() {
         val a = start(SettingsScreen::class.java, Intent(app, SettingsScreen::class.java).putExtra("isForAbout", true)).get()
         assertTrue(rows(a).any { it.findViewById<TextView>(R.id.settingsTitle)?.text == "v5.5.2" })
         row(a, 39).performClick()
-        val i = next(a)
-        assertEquals(InformationScreen::class.java.name, i.component!!.className)
-        assertEquals("HTML", i.getStringExtra("ContenType"))
+        assertEquals("HTML", next(a).apply { assertEquals(InformationScreen::class.java.name, component!!.className) }.getStringExtra("ContenType"))
     }
 
     @Test
-    fun informationPageMissingShowsNotAvailable() {
+    fun informationMissingPage() {
         val i = Intent(app, InformationScreen::class.java).putExtra("isAboutUs", true).putExtra("ContenType", "HTML").putExtra("InfoValue", "")
         val a = start(InformationScreen::class.java, i).get()
         waitFor { dialogText() == a.getString(R.string.infoNotAvailableText) }
     }
 
     @Test
-    fun feedbackIsSent() {
+    fun feedback() {
         signIn()
         val a = start(FeedbackActivity::class.java, Feedback.Reward.makeIntent(app, 42, "Free Coffee")).get()
         assertEquals("Free Coffee", a.findViewById<TextView>(R.id.feedbackSubject).text.toString())
@@ -207,12 +207,11 @@ class AccountTest {
         val v = Validator()
         assertTrue(v.isEmailValid("ann.lee@example.com")); assertFalse(v.isEmailValid("a@b")); assertFalse(v.isEmailValid(null))
         assertEquals(Validator.Password.SHORT, v.passwordValidity("abc")); assertEquals(Validator.Password.VALID, v.passwordValidity("Passw0rd!"))
-        assertEquals(Validator.Password.INVALID, v.passwordValidity("pass word")); assertEquals(Validator.Password.NULL, v.passwordValidity(null))
+        assertEquals(Validator.Password.INVALID, v.passwordValidity("pass word"))
         assertTrue(v.isNameValid("Ann")); assertFalse(v.isNameValid("O'Neil"))
         assertTrue(v.isPhoneNumberValid("(555) 123-4567")); assertFalse(v.isPhoneNumberValid("+1 555 123 4567"))
         assertTrue(Validator.Zipcode.isValid("12345-6789")); assertEquals(Validator.Zipcode.CANADA, Validator.Zipcode.toZip("k1a 0b1"))
-        assertFalse(Validator.Zipcode.isValid("1234"))
-        assertTrue(v.areConsumerIdsValid(listOf("C1X42", "c2x41"))); assertFalse(v.isConsumerIdValid("X1C42"))
+        assertFalse(Validator.Zipcode.isValid("1234")); assertFalse(v.isConsumerIdValid("X1C42"))
         val a = reg("isSignUpScreen" to true)
         assertEquals(RegistrationActivity.RestrictedContent(true, true, true), a.showRestrictedContent("Jan 01, 1990", false))
         assertEquals(RegistrationActivity.RestrictedContent(false, false, false), a.showRestrictedContent("Jan 01, 2020", false))

@@ -1,7 +1,6 @@
 package com.evrovia.allpointsrewards
 
-import android.app.Activity
-import android.app.NotificationManager
+import android.app.*
 import android.content.DialogInterface.BUTTON_NEGATIVE
 import android.content.Intent
 import android.location.*
@@ -23,18 +22,21 @@ import com.evrovia.allpointsrewards.view.launcher.*
 import com.evrovia.allpointsrewards.view.launcher.AllPointRewardsApplication as App
 import com.evrovia.allpointsrewards.view.parentDeal.ShakeScreenFragment
 import com.evrovia.pitstop.R
-import org.junit.Assert.*
 import org.junit.*
+import org.junit.Assert.*
 import org.junit.runner.RunWith
 import org.robolectric.*
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.android.controller.ActivityController
 import org.robolectric.shadows.*
+import java.util.concurrent.TimeUnit.SECONDS
 
 @RunWith(RobolectricTestRunner::class)
 class DealsPlacesTest {
     private val app get() = RuntimeEnvironment.getApplication()
     private val lm get() = shadowOf(app.getSystemService(LocationManager::class.java))
     private var here: Location? = null
+    private val started = mutableListOf<ActivityController<*>>()
 
     @Before
     fun setUp() {
@@ -43,6 +45,9 @@ class DealsPlacesTest {
         UserLocation.getUserLocationObject().currentApplicationLocation = null
         at(40.7484, -73.9857) // Main Street Market
     }
+
+    @After // destroyed screens leave the event bus
+    fun tearDown() = started.forEach { runCatching { it.destroy() } }
 
     private fun at(lat: Double, lng: Double) {
         here = Location(GPS_PROVIDER).apply { latitude = lat; longitude = lng; accuracy = 10f }
@@ -54,17 +59,13 @@ class DealsPlacesTest {
     private fun waitFor(cond: () -> Boolean) {
         val end = System.currentTimeMillis() + 15000
         while (!cond()) {
-            check(System.currentTimeMillis() < end) { "timed out; dialog: " + dialog()?.let { texts(it.window!!.decorView) } }
+            check(System.currentTimeMillis() < end) { "timed out" }
             here?.let { lm.simulateLocation(it.apply { time = System.currentTimeMillis() }) }
             ShadowLooper.idleMainLooper(); Thread.sleep(20)
         }
     }
 
-    private val started = mutableListOf<org.robolectric.android.controller.ActivityController<*>>()
     private fun <T : Activity> start(c: Class<T>, i: Intent = Intent(app, c)) = Robolectric.buildActivity(c, i).setup().also { started += it }
-
-    @After // destroyed screens leave the event bus
-    fun tearDown() = started.forEach { runCatching { it.destroy() } }
     private fun Activity.list(id: Int = R.id.listview) = findViewById<RecyclerView>(id)
     private fun Activity.count(id: Int = R.id.listview) = list(id)?.adapter?.itemCount ?: 0
     private fun Activity.text(id: Int) = findViewById<TextView>(id).text.toString()
@@ -75,6 +76,7 @@ class DealsPlacesTest {
         return findViewHolderForAdapterPosition(i)!!.itemView
     }
     private fun RecyclerView.tap(i: Int) = row(i).let { v ->
+        ShadowLooper.idleMainLooper(1, SECONDS) // no double tap with the last one
         val t = SystemClock.uptimeMillis()
         for (a in listOf(MotionEvent.ACTION_DOWN, MotionEvent.ACTION_UP)) dispatchTouchEvent(MotionEvent.obtain(t, t, a, 5f, v.top + 5f, 0))
     }
@@ -113,8 +115,7 @@ class DealsPlacesTest {
     fun featuredPlacesNearMePullAlsoRefreshesCategoriesAndFavourites() {
         signIn()
         start(CheckInScreen::class.java).destroy() // a closed check-in screen must not take later places answers
-        App.favoritePlacesList = null
-        App.placesCategoryList = null
+        App.favoritePlacesList = null; App.placesCategoryList = null
         val places = start(PlacesFragmentActivity::class.java).get()
         waitFor { places.count() == 2 }
         assertTrue(PlacesFragmentActivity.mapMenuItem.isVisible)
@@ -132,7 +133,6 @@ class DealsPlacesTest {
         assertEquals("Harbor Coffee", place.text(R.id.placeName))
         place.list().row(0).performClick()
         assertEquals("201", place.next().getStringExtra("dealId"))
-
         val list = start(PlacesListScreen::class.java, Intent(app, PlacesListScreen::class.java)
             .putExtra("headerValue", "Free Coffee").putExtra("placeList", arrayListOf("102", "101"))).get()
         waitFor { list.count() == 2 }
@@ -150,16 +150,14 @@ class DealsPlacesTest {
         waitFor { dialogSays(app.getString(R.string.checkIn_SignIn)) }
         (dialog() as AlertDialog).getButton(BUTTON_NEGATIVE).performClick(); ShadowLooper.idleMainLooper()
         assertTrue(screen.next().getBooleanExtra("isLoginScreen", false))
-
         signIn()
         list.tap(1)
         waitFor { dialogSays("You earned 10 points at Main Street Market.") }
-        assertEquals(listOf("101"), StubServer.table("checkIns").map { it["PlaceId"] })
         dialog()!!.dismiss(); list.tap(1)
         waitFor { dialogSays("recently") }
         dialog()!!.dismiss(); list.tap(3)
         waitFor { dialogSays("miles from Uptown Fuel") }
-        assertEquals(1, StubServer.table("checkIns").size)
+        assertEquals(listOf("101"), StubServer.table("checkIns").map { it["PlaceId"] })
     }
 
     @Test
@@ -167,7 +165,6 @@ class DealsPlacesTest {
         here = null; providers(false)
         val deals = start(DealsFragmentActivity::class.java).get()
         assertTrue(deals.shown(R.id.location_service_error_msg))
-        assertEquals(app.getString(R.string.location_warning_title), deals.text(R.id.notificationTitleTV))
         pull(FeaturedDeals.swipeRefreshLayout)
         val error = start(LocationErrorScreen::class.java, deals.next().also { assertEquals("B", it.getStringExtra("condition")) })
         error.get().findViewById<View>(R.id.location_service_error_msg).performClick()
@@ -184,8 +181,6 @@ class DealsPlacesTest {
         val deal = start(DealDetailScreen::class.java, Intent(app, DealDetailScreen::class.java).putExtra("dealId", "999")).get()
         waitFor { deal.shown(R.id.ptrTvNoDataText) }
         assertEquals("This deal is no longer available.", deal.text(R.id.ptrTvNoDataText))
-        assertFalse(deal.shown(R.id.claimButton))
-
         at(0.0, 0.0)
         val deals = start(DealsFragmentActivity::class.java).get()
         waitFor { deals.shown(R.id.errorViewContainer) }

@@ -136,7 +136,7 @@ class ProductsMobilePayTest {
         StubServer.table("places").forEach { it["PaymentLocations"] = ArrayList<Any>() }
         act.downloadMobilePayPlacesData()
         waitFor { act.text(R.id.tvNoDataText) == "There are no mobile pay places near you." }
-        assertFalse(act.shown(R.id.try_again_button))
+        assertTrue(act.shown(R.id.tvNoDataText) && !act.shown(R.id.try_again_button))
         UserLocation.getUserLocationObject().currentApplicationLocation = null
         act.downloadMobilePayPlacesData()
         waitFor { act.text(R.id.tvNoDataText) == "Your location is not available." }

@@ -22,6 +22,7 @@ import com.evrovia.allpointsrewards.view.SplashActivity
 import com.evrovia.allpointsrewards.view.launcher.*
 import com.evrovia.allpointsrewards.view.onboardingScreen.OnboardingActivity
 import com.evrovia.allpointsrewards.view.registrationScreen.RegistrationActivity
+import com.evrovia.allpointsrewards.view.rewardDetail.RewardDetailActivity
 import com.google.android.gms.iid.InstanceID
 import org.junit.After
 import org.junit.Assert.*
@@ -141,15 +142,21 @@ class StartupTest {
     }
 
     @Test fun pushMessageNotifiesAndTapOpensDealTracked() {
-        val push = Intent("com.google.android.c2dm.intent.RECEIVE").putExtra("mp_message", "Half price today")
-                .putExtra("deepLinkType", "deal").putExtra("deepLinkId", "201")
-        Robolectric.buildService(PushListenerService::class.java, push).create().startCommand(0, 1)
-        val shown = shadowOf(app.getSystemService(NotificationManager::class.java)).allNotifications.single()
-        val tap = shadowOf(shown.contentIntent).savedIntent
+        fun tapOf(push: Intent): Intent {
+            Robolectric.buildService(PushListenerService::class.java, push).create().startCommand(0, 1)
+            val shown = shadowOf(app.getSystemService(NotificationManager::class.java)).allNotifications.last()
+            return shadowOf(shown.contentIntent).savedIntent
+        }
+        val tap = tapOf(Intent("com.google.android.c2dm.intent.RECEIVE").putExtra("mp_message", "Half price today")
+                .putExtra("deepLinkType", "deal").putExtra("deepLinkId", "201"))
         assertEquals(DealDetailScreen::class.java.name to "201", tap.component!!.className to tap.getStringExtra("dealId"))
         services()
         Robolectric.buildActivity(DealDetailScreen::class.java, tap).create()
         assertTrue(tracked(Event.PushNotificationClicked))
+        val reward = tapOf(Intent("com.google.android.c2dm.intent.RECEIVE").putExtra("title", "New reward")
+                .putExtra("EntityType", "RewardDetails").putExtra("EntityId", "301").putExtra("Service", "api2"))
+        assertEquals(RewardDetailActivity::class.java.name, reward.component!!.className)
+        assertTrue(reward.getBooleanExtra("fromNotificationClick", false))
     }
 
     @Test fun mixpanelSyncsProfileOnSignInAndResetsOnSignOut() {

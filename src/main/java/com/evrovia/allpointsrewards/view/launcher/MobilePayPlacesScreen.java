@@ -289,8 +289,8 @@ public class MobilePayPlacesScreen extends NavDrawerActivity implements View.OnC
                 // Concatenating with "" gives a String even when the message is null, in which
                 // case the text reads "null".
                 tvNoDataText.setText(placesResponse.getErrorMessage() + "");
-                // For ERR-001 only the try-again button is hidden. The message text is set, but
-                // the other views keep their visibility.
+                // For ERR-001 the message shows without the try-again button.
+                tvNoDataText.setVisibility(View.VISIBLE);
                 if (StringUtils.equals("ERR-001", placesResponse.getErrorCode())) {
                     tryAgainBtn.setVisibility(View.GONE);
                 } else {

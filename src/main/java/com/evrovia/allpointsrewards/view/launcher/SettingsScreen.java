@@ -242,6 +242,7 @@ public class SettingsScreen extends NavDrawerActivity implements ActionDialogBox
      * alerts, then from the notification rows.
      */
     private void updateAlertTypes() {
+        alertTypes.clear();
         /**
          * check which OtherCommunication are selected and
          * add them to array list as when other commnucation checkbox is not clicked
@@ -578,7 +579,7 @@ public class SettingsScreen extends NavDrawerActivity implements ActionDialogBox
     }
 
     public void showDataNotAvailable(String dialogBoxMessage) {
-        actionDialogBox = new ActionDialogBox(actionDialogBoxCallback, sidebarActivityContext);
+        actionDialogBox = new ActionDialogBox(which -> actionDialogBox.dismissAlertDialogBox(), sidebarActivityContext);
         actionDialogBox.showActionDialogBoxWithSingleBtn(
                 dialogBoxMessage, sidebarActivityContext.getString(com.evrovia.pitstop.R.string.okDialogBtnText));
     }
