@@ -31,7 +31,9 @@ class AccountTest {
     @Before
     fun setUp() = StubServer.reset()
 
-    private fun signIn() = PreferencesManager.storeDataToSharedPreference(true, "Passw0rd!", "1001", "5001", "demo@example.com", "Consumer", "", "", app)
+    private fun login() {
+        PreferencesManager.storeDataToSharedPreference(true, "Passw0rd!", "1001", "5001", "demo@example.com", "Consumer", "", "", app)
+    }
     private fun account(email: String = "demo@example.com") = StubServer.table("accounts").first { it["EmailId"] == email }
     private fun waitFor(cond: () -> Boolean) {
         val end = System.currentTimeMillis() + 15000
@@ -95,7 +97,7 @@ class AccountTest {
 
     @Test
     fun profile() {
-        signIn()
+        login()
         val a = reg()
         val form = frag<ProfileScreenFragment>(a).view!!
         assertEquals("Demo", form.findViewById<EditText>(R.id.input_firstname).text.toString())
@@ -117,7 +119,7 @@ class AccountTest {
 
     @Test
     fun rewardTags() {
-        signIn()
+        login()
         val a = start(RewardsTagActivity::class.java).get()
         val tags = frag<RewardsTagFragment>(a).listAdapter!!.getTagList()
         assertEquals(listOf("C1X42"), tags)
@@ -131,7 +133,7 @@ class AccountTest {
 
     @Test
     fun settingsAlerts() {
-        signIn()
+        login()
         val c = settings()
         Globals.isProfileUpdated = true
         c.pause().resume()
@@ -155,7 +157,7 @@ class AccountTest {
 
     @Test
     fun settingsAccountRows() {
-        signIn()
+        login()
         val a = settings().get()
         mapOf(1 to RegistrationActivity::class.java, 2 to RewardsTagActivity::class.java, 4 to MyRewardsChangePasswordScreen::class.java,
             8 to OtherCommunicationScreen::class.java).forEach { (id, cls) ->
@@ -166,7 +168,7 @@ class AccountTest {
 
     @Test
     fun logOut() {
-        signIn()
+        login()
         PreferencesManager.saveDeviceTokenInPreferences(app, "tok1")
         val t = hashMapOf<String, Any>("LoginId" to "1001", "DeviceToken" to "tok1", "Active" to true).also { StubServer.table("tokens").add(it) }
         val a = settings().get()
@@ -194,7 +196,7 @@ class AccountTest {
 
     @Test
     fun feedback() {
-        signIn()
+        login()
         val a = start(FeedbackActivity::class.java, Feedback.Reward.makeIntent(app, 42, "Free Coffee")).get()
         assertEquals("Free Coffee", a.findViewById<TextView>(R.id.feedbackSubject).text.toString())
         a.window.decorView.fill(R.id.feedbackComments to "Great")

@@ -65,7 +65,7 @@ class DealsPlacesTest {
         }
     }
 
-    private fun <T : Activity> start(c: Class<T>, i: Intent = Intent(app, c)) = Robolectric.buildActivity(c, i).setup().also { started += it }
+    private fun <T : Activity> start(c: Class<T>, f: Intent.() -> Unit = {}) = Robolectric.buildActivity(c, Intent(app, c).apply(f)).setup().also { started += it }
     private fun Activity.list(id: Int = R.id.listview) = findViewById<RecyclerView>(id)
     private fun Activity.count(id: Int = R.id.listview) = list(id)?.adapter?.itemCount ?: 0
     private fun Activity.text(id: Int) = findViewById<TextView>(id).text.toString()
@@ -102,7 +102,7 @@ class DealsPlacesTest {
     fun dealDetailOpensFromPushShowsTheDealAndClaimsIt() {
         GCMIntentServiceHandler.onMessage(app, Bundle().apply { putString("title", "New deal"); putString("EntityId", "201"); putString("EntityType", "DEAL") })
         val push = shadowOf(shadowOf(app.getSystemService(NotificationManager::class.java)).allNotifications.last().contentIntent).savedIntent
-        val deal = start(DealDetailScreen::class.java, push).get()
+        val deal = start(DealDetailScreen::class.java) { putExtras(push) }.get()
         waitFor { deal.shown(R.id.claimButton) }
         assertEquals("Two-for-one coffee", deal.text(R.id.dealTitle))
         val shake = deal.supportFragmentManager.findFragmentById(R.id.fragmentContainer)!!
@@ -120,21 +120,20 @@ class DealsPlacesTest {
         waitFor { places.count() == 2 }
         assertTrue(PlacesFragmentActivity.mapMenuItem.isVisible)
         pull(FeaturedPlaces.swipeRefreshLayout)
-        waitFor { App.favoritePlacesList != null && App.placesCategoryList != null }
-        assertEquals(listOf("102"), App.favoritePlacesList.map { it.placeID })
+        waitFor { App.favoritePlacesList?.map { it.placeID } == listOf("102") && App.placesCategoryList != null }
         places.list().row(1).performClick()
         assertEquals("102", places.next().getStringExtra("placeId"))
     }
 
     @Test
     fun placeDetailShowsItsDealsAndPlacesListShowsTheGivenPlaces() {
-        val place = start(PlacesDetailScreen::class.java, Intent(app, PlacesDetailScreen::class.java).putExtra("placeId", "102")).get()
+        val place = start(PlacesDetailScreen::class.java) { putExtra("placeId", "102") }.get()
         waitFor { place.count() == 1 }
         assertEquals("Harbor Coffee", place.text(R.id.placeName))
         place.list().row(0).performClick()
         assertEquals("201", place.next().getStringExtra("dealId"))
-        val list = start(PlacesListScreen::class.java, Intent(app, PlacesListScreen::class.java)
-            .putExtra("headerValue", "Free Coffee").putExtra("placeList", arrayListOf("102", "101"))).get()
+        val list = start(PlacesListScreen::class.java) {
+            putExtra("headerValue", "Free Coffee"); putExtra("placeList", arrayListOf("102", "101")) }.get()
         waitFor { list.count() == 2 }
         assertEquals("Free Coffee", list.supportActionBar!!.title)
         list.list().row(1).performClick()
@@ -166,7 +165,8 @@ class DealsPlacesTest {
         val deals = start(DealsFragmentActivity::class.java).get()
         assertTrue(deals.shown(R.id.location_service_error_msg))
         pull(FeaturedDeals.swipeRefreshLayout)
-        val error = start(LocationErrorScreen::class.java, deals.next().also { assertEquals("B", it.getStringExtra("condition")) })
+        val error = start(LocationErrorScreen::class.java) { putExtras(deals.next()) }
+        assertEquals("B", error.get().intent.getStringExtra("condition"))
         error.get().findViewById<View>(R.id.location_service_error_msg).performClick()
         assertEquals(Settings.ACTION_LOCATION_SOURCE_SETTINGS, error.get().next().action)
         error.pause().stop().restart().resume()
@@ -178,7 +178,7 @@ class DealsPlacesTest {
 
     @Test
     fun errorReplyAndEmptyListsShowTheServerMessage() {
-        val deal = start(DealDetailScreen::class.java, Intent(app, DealDetailScreen::class.java).putExtra("dealId", "999")).get()
+        val deal = start(DealDetailScreen::class.java) { putExtra("dealId", "999") }.get()
         waitFor { deal.shown(R.id.ptrTvNoDataText) }
         assertEquals("This deal is no longer available.", deal.text(R.id.ptrTvNoDataText))
         at(0.0, 0.0)

@@ -148,7 +148,7 @@ final class Api2 {
         table("claims").add(obj("LoginId", str(account, "LoginId"), "Kind", kind, "ItemId", itemId, "CatalogId", catalogId,
                 "Points", points, "ServerTime", time, "ClaimTimeMinutes", claimData.get("claimTimeMinutes"),
                 "Latitude", r.s("latitude"), "Longitude", r.s("longitude"), "Accuracy", r.s("accuracy"),
-                "AppRetailerId", r.q("appRetailerId")));
+                "AppRetailerId", r.header("appRetailerId")));
         return claimData;
     }
 

@@ -245,7 +245,7 @@ final class Consumers {
         String[][] rows = {{"Email", str(a, "EmailId")}, {"First Name", str(a, "FirstName")}, {"Last Name", str(a, "LastName")},
                 {"Mobile #", str(a, "CellNumber")}, {"Birthday", birthDate(str(a, "ConsumerBirthDate")) == null ? ""
                         : birthDate(str(a, "ConsumerBirthDate")).format(DateTimeFormatter.ofPattern("MMM dd, yyyy", Locale.US))},
-                {"Gender", "M".equals(sex) ? "Male" : "F".equals(sex) ? "Female" : "Rather Not Say"},
+                {"Gender", "M".equals(sex) || "F".equals(sex) ? sex : ""},
                 {"Street", str(a, "AdderssLine1")}, {"Zip Code", str(a, "PostalCode")}, {"Country", str(a, "Country")}};
         List<Object> details = new ArrayList<>();
         for (String[] row : rows) details.add(obj("Label", row[0], "Value", row[1] == null ? "" : row[1]));

@@ -158,7 +158,7 @@ public class GCMIntentServiceHandler {
         } else if (StringUtils.isNotBlank(entityType) && entityType.equalsIgnoreCase("RewardDetails")) {
             if (StringUtils.equalsIgnoreCase(service, "api2")) {
                 notificationIntent = new Intent(context, RewardDetailActivity.class);
-                notificationIntent.putExtra("rewardId", entityId);
+                notificationIntent.putExtra("rewardId", entityId).putExtra("fromNotificationClick", true);
             } else {
                 notificationIntent = new Intent(context, RewardDetailActivity.class);
                 notificationIntent.putExtra("rewardId", entityId);

@@ -4,6 +4,8 @@ import android.content.Context;
 import android.content.SharedPreferences;
 import android.location.Location;
 
+import com.evrovia.allpointsrewards.view.launcher.AllPointRewardsApplication;
+
 public class PreferencesManager {
 
     public static final String PREFERENCES_NAME = "AllPointsRewardsPreferences";
@@ -41,6 +43,8 @@ public class PreferencesManager {
                 .putString(DATE_OF_BIRTH, dateOfBirth)
                 .putString(GUID, guid)
                 .apply();
+        AllPointRewardsApplication.loginID = loginId;
+        AllPointRewardsApplication.consumerId = consumerId;
     }
 
     public static void storeLoginCredentials(Context context, String emailId, String password) {
