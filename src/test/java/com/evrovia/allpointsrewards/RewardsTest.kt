@@ -8,6 +8,7 @@ import android.support.v7.app.*
 import android.support.v7.widget.RecyclerView
 import android.view.View
 import android.view.View.MeasureSpec.*
+import android.widget.ImageView
 import android.widget.TextView
 import com.evrovia.allpointsrewards.core.MobileIdDialog.show
 import com.evrovia.allpointsrewards.core.featureToggle.FeatureToggle
@@ -17,6 +18,7 @@ import com.evrovia.allpointsrewards.stubserver.StubServer
 import com.evrovia.allpointsrewards.view.claimScreen.*
 import com.evrovia.allpointsrewards.view.isValidRewardId
 import com.evrovia.allpointsrewards.view.launcher.NewRewardActivity
+import com.evrovia.allpointsrewards.view.launcher.PlacesListScreen
 import com.evrovia.allpointsrewards.view.legalInfoActivity.LegalInfoActivity
 import com.evrovia.allpointsrewards.view.rewardDetail.RewardDetailActivity
 import com.evrovia.allpointsrewards.view.rewardDetail.util.BarcodeType
@@ -66,8 +68,8 @@ class RewardsTest {
     private fun Activity.text(id: Int) = window.decorView.text(id)
     private fun View.text(id: Int) = findViewById<TextView>(id)?.text?.toString() ?: ""
     private fun View.click(id: Int) = findViewById<View>(id).performClick()
-    private fun rows(a: Activity) = a.layout().findViewById<RecyclerView>(R.id.recyclerView).run { (0 until childCount).map { getChildAt(it) } }
-    private fun count(a: Activity) = a.findViewById<RecyclerView>(R.id.recyclerView).adapter?.itemCount ?: 0
+    private fun rows(a: Activity, list: Int = R.id.recyclerView) = a.layout().findViewById<RecyclerView>(list).run { (0 until childCount).map { getChildAt(it) } }
+    private fun count(a: Activity, list: Int = R.id.recyclerView) = a.findViewById<RecyclerView>(list).adapter?.itemCount ?: 0
     private fun dialog() = ShadowDialog.getLatestDialog() as? AlertDialog
     private fun dialogText() = dialog()?.findViewById<TextView>(android.R.id.message)?.text?.toString()
     private fun ok() = dialog()!!.getButton(BUTTON_POSITIVE).performClick().also { ShadowLooper.idleMainLooper() }
@@ -99,10 +101,14 @@ class RewardsTest {
         val act = inZone("America/New_York") { detail() }
         assertEquals("Free Coffee", act.text(R.id.rewardsTitle))
         assertEquals("Ends December 31, 2030", act.text(R.id.expiration))
-        assertEquals("012345678905", act.text(R.id.barcodeNumber))
+        assertEquals("0012345678905", act.text(R.id.barcodeNumber))
         assertEquals(listOf("Participating Places", "Details", "Website", "How it works", "Feedback"), rows(act).map { it.text(R.id.title) })
         rows(act)[1].click(R.id.listItem)
         assertEquals(LegalInfoActivity::class.java.name, shadowOf(act).nextStartedActivity.component!!.className)
+        rows(act)[0].click(R.id.listItem)
+        val places = start<PlacesListScreen>(shadowOf(act).nextStartedActivity).get()
+        waitFor { count(places, R.id.listview) == 2 }
+        assertEquals(listOf("Main Street Market", "Harbor Coffee"), rows(places, R.id.listview).map { it.text(R.id.placeName) })
     }
 
     @Test
@@ -123,7 +129,13 @@ class RewardsTest {
     @Test
     fun dealClaimOncePerUser() {
         signIn()
-        assertEquals("Two-for-one coffee", dealClaim("201").get().text(R.id.dealTitle))
+        val first = dealClaim("201").get()
+        assertEquals("Two-for-one coffee", first.text(R.id.dealTitle))
+        val upc = rows(first)[0]
+        val image = upc.findViewById<ImageView>(R.id.barcode)
+        waitFor { image.drawable != null }
+        assertEquals(ImageView.ScaleType.FIT_XY, image.scaleType)
+        assertEquals(View.GONE, upc.findViewById<View>(R.id.noBarcodeMessage).visibility)
         val again = dealClaim("201").get()
         ok()
         assertTrue(again.isFinishing)

@@ -73,7 +73,6 @@ final class Api2 {
     static Map<String, Object> rewardView(Map<String, Object> reward, Req r) {
         Map<String, Object> account = byLoginId(r.header("X-LoginId"));
         Map<String, Object> out = copy(reward);
-        out.remove("placeIds");
         out.remove("pointsGoal");
         out.remove("claim");
         int goal = (int) num(reward, "pointsGoal", 0);

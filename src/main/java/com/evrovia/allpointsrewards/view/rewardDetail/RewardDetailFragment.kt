@@ -231,7 +231,7 @@ class RewardDetailFragment : Fragment() {
                     .putExtra("screenMode", 1)
                     .putExtra("headerValue", rewardsData?.title)
                     .putExtra("navigatedFromRewardScreen", true)
-                    .putExtra("placeList", arrayListOf("1"))
+                    .putExtra("placeList", rewardsData?.placeIds?.let { arrayListOf(*it) })
             )
         }
 

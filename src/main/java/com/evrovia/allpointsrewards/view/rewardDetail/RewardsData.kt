@@ -8,13 +8,14 @@ import com.evrovia.allpointsrewards.view.claimScreen.ClaimDetails
 data class RewardsData(val id: String?, val title: String?, val description: String?, val pointsAccruedMessage: String?,
                        val expiration: String?, val media: Array<Media?>?, val barcodeItem: BarcodeItem?,
                        val links: Array<Link?>?, val rewardItems: Array<RewardItem?>?,
-                       val closestPlaceDistanceInMiles: Double?, val details: ClaimDetails?) : Parcelable {
+                       val closestPlaceDistanceInMiles: Double?, val details: ClaimDetails?,
+                       val placeIds: Array<String?>?) : Parcelable {
     constructor(source: Parcel) : this(source.readString(), source.readString(), source.readString(), source.readString(),
             source.readString(), source.createTypedArray(Media.CREATOR),
             source.readParcelable<BarcodeItem>(BarcodeItem::class.java.classLoader),
             source.createTypedArray(Link.CREATOR), source.createTypedArray(RewardItem.CREATOR),
             source.readValue(Double::class.java.classLoader) as Double?,
-            source.readParcelable<ClaimDetails>(ClaimDetails::class.java.classLoader))
+            source.readParcelable<ClaimDetails>(ClaimDetails::class.java.classLoader), source.createStringArray())
 
     override fun describeContents() = 0
 
@@ -30,6 +31,7 @@ data class RewardsData(val id: String?, val title: String?, val description: Str
         writeTypedArray(rewardItems, 0)
         writeValue(closestPlaceDistanceInMiles)
         writeParcelable(details, 0)
+        writeStringArray(placeIds)
     }
 
     companion object {
