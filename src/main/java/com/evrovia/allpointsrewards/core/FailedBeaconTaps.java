@@ -47,10 +47,10 @@ public class FailedBeaconTaps extends IntentService {
     }
 
     /**
-     * Reads, adds and writes back the whole set. Adding the same tap string twice leaves a single
-     * entry.
+     * Reads, adds and writes back the whole set under the class lock, shared with deleteTap. Adding
+     * the same tap string twice leaves a single entry.
      */
-    public static void saveTap(Context c, String tap, boolean onMainThread) {
+    public static synchronized void saveTap(Context c, String tap, boolean onMainThread) {
         Set<String> taps = getTaps(c);
         taps.add(tap);
         saveTaps(c, taps, onMainThread);
@@ -70,7 +70,7 @@ public class FailedBeaconTaps extends IntentService {
         }
     }
 
-    public static void deleteTap(Context c, String tap) {
+    public static synchronized void deleteTap(Context c, String tap) {
         Set<String> taps = getTaps(c);
         if (!taps.isEmpty()) {
             // Writes back only when the tap was actually stored.

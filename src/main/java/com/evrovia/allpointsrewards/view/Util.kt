@@ -25,9 +25,8 @@ fun isValidRewardId(rewardId: String) : Boolean =
 
                 actualRewardId.forEach{ checksum = checksum.xor(it.toInt()) }
 
-                // key.toInt() throws NumberFormatException when the key digits exceed the Int
-                // range.
-                checksum == key.toInt()
+                // Key digits beyond the Int range can't match the checksum.
+                checksum == key.toIntOrNull()
 
             } else false
         }

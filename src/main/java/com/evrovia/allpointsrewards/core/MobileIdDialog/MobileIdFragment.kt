@@ -15,6 +15,7 @@ import com.evrovia.allpointsrewards.view.rewardDetail.util.BarcodeType
 import com.evrovia.allpointsrewards.view.rewardDetail.util.GenerateBarcodeBitmap
 import com.squareup.picasso.Picasso
 import kotlinx.android.synthetic.main.fragment_mobile_id_screen.*
+import rx.Subscription
 
 /**
  * This fragment shows the user's Mobile ID card with its barcode.
@@ -24,6 +25,9 @@ class MobileIdFragment : Fragment() {
         fun newInstance() = MobileIdFragment()
 
     }
+
+    /** The card request, cancelled when the view goes so a late reply can't touch it. */
+    private var subscription: Subscription? = null
 
     // attachToRoot is false because the fragment manager adds the view to its container itself.
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, state: Bundle?) =
@@ -44,7 +48,7 @@ class MobileIdFragment : Fragment() {
 
 
         // The progress bar stays visible only while the request is pending.
-        GetMobileId(activity)
+        subscription = GetMobileId(activity)
                 .compose(
                         pendingSideEffects(
                                 { progressBar?.visibility = View.VISIBLE },
@@ -72,6 +76,11 @@ class MobileIdFragment : Fragment() {
                     // Any connectivity error closes the card.
                     hide(activity as AppCompatActivity)
                 })
+    }
+
+    override fun onDestroyView() {
+        subscription?.unsubscribe()
+        super.onDestroyView()
     }
 
 }

@@ -40,6 +40,8 @@ public class GCMIntentServiceHandler {
             // then an empty string.
             String title = extras.getString("title", context.getString(R.string.app_name));
             String message = extras.getString("message", extras.getString("mp_message", ""));
+            // Sets an ID for the notification; it is also the request code of its pending intent.
+            int notificationId = NotificationID.get(context);
 
 
             NotificationCompat.Builder mBuilder =
@@ -51,14 +53,12 @@ public class GCMIntentServiceHandler {
                             .setAutoCancel(true)
                             .setSound(RingtoneManager.getDefaultUri(RingtoneManager.TYPE_NOTIFICATION))
                             .setContentText(message)
-                            .setContentIntent(getPendingIntent(context, extras, title, message));
+                            .setContentIntent(getPendingIntent(context, extras, title, message, notificationId));
 
 
             NotificationManager mNotifyMgr =
                     (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
 
-            // Sets an ID for the notification
-            int notificationId = NotificationID.get(context);
 
             // Builds the notification and issues it.
             mNotifyMgr.notify(notificationId, mBuilder.build());
@@ -84,7 +84,7 @@ public class GCMIntentServiceHandler {
     /**
      * Builds the pending intent that opens the screen given by the deep link of the push message.
      */
-    private static PendingIntent getPendingIntent(Context context, Bundle extras, String title, String message) {
+    private static PendingIntent getPendingIntent(Context context, Bundle extras, String title, String message, int requestCode) {
         // "0" is used when the push carries no id.
         String deepLinkId = extras.getString("deepLinkId", "0");
         Intent notificationIntent;
@@ -123,10 +123,9 @@ public class GCMIntentServiceHandler {
         notificationIntent.putExtra("notificationTitle", title);
         notificationIntent.putExtra("notificationMessage", message);
         notificationIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP);
-        // Intent matching ignores extras, and the request code is always 0. All pushes that open
-        // the same screen therefore share one PendingIntent, and FLAG_UPDATE_CURRENT lets the
-        // newest extras replace the earlier ones.
-        return PendingIntent.getActivity(context, 0, notificationIntent, PendingIntent.FLAG_UPDATE_CURRENT
+        // Intent matching ignores extras, so each notification's id is the request code: every
+        // push keeps its own PendingIntent and extras.
+        return PendingIntent.getActivity(context, requestCode, notificationIntent, PendingIntent.FLAG_UPDATE_CURRENT
         );
     }
 
@@ -173,7 +172,8 @@ public class GCMIntentServiceHandler {
         }
         notificationIntent.putExtra("notificationTitle", title);
         notificationIntent.putExtra("notificationMessage", message);
-        PendingIntent notificationPendingIntent = PendingIntent.getActivity(context, 0,
+        // The notification id below is the request code, so each push keeps its own extras.
+        PendingIntent notificationPendingIntent = PendingIntent.getActivity(context, Constants.PUSH_NOTIFICATION_ID,
                 notificationIntent, PendingIntent.FLAG_UPDATE_CURRENT);
 
         NotificationCompat.Builder builder = new NotificationCompat.Builder(context)

@@ -11,7 +11,7 @@ open class MixpanelActivity : AppCompatActivity() {
     }
 
     override fun onNewIntent(newIntent: Intent) {
-        super.onNewIntent(intent)
+        super.onNewIntent(newIntent)
         // The new intent must be set before handleIntent, which reads the activity's intent.
         setIntent(newIntent)
         handleIntent()

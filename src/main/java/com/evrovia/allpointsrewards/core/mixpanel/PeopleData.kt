@@ -16,6 +16,7 @@ import okhttp3.Request
 import okhttp3.RequestBody
 import org.json.JSONException
 import org.json.JSONObject
+import java.io.IOException
 
 /** Fetch user details from the API and populate Mixpanel People user object. */
 class PeopleData : IntentService("PeopleData") {
@@ -79,11 +80,11 @@ class PeopleData : IntentService("PeopleData") {
                     .post(body)
                     .build()
             // If the request fails, the synced flag stays unset, so a later call retries. An
-            // IOException from execute is not caught, so the incoming event is not sent.
-            val response = OkHttpClient().newCall(request).execute()
+            // unreachable server gives no response, and the incoming event is still sent.
+            val response = try { OkHttpClient().newCall(request).execute() } catch (e: IOException) { null }
 
             // On Success..
-            if (response.isSuccessful) {
+            if (response?.isSuccessful == true) {
                 // Get the profile response & set data to people
                 val profileResponse = gson.fromJson(response.body()!!.charStream(),
                         ConsumerDetailResponse::class.java)
@@ -128,6 +129,8 @@ class PeopleData : IntentService("PeopleData") {
                 // Flush the events queue to Mixpanel
                 mixpanel.flush()
             }
+            // Releases the body and its connection, whether the request succeeded or not.
+            response?.close()
 
             // Send incoming event
             sendEvent()

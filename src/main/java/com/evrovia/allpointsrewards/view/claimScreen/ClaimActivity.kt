@@ -115,7 +115,8 @@ class ClaimActivity : AppCompatActivity() {
                     supportFragmentManager.beginTransaction()
                             .add(com.evrovia.allpointsrewards.R.id.fragmentContainer, ClaimFragment.newInstance(claimData, claimType, claimId, catalogId))
                             .setTransition(FragmentTransaction.TRANSIT_FRAGMENT_FADE)
-                            .commit()
+                            // The reply may come after the state was saved, while in the background.
+                            .commitAllowingStateLoss()
 
                 },
                 connectivityErrorHandler { finish() }

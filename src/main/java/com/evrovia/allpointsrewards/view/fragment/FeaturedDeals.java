@@ -83,7 +83,7 @@ public class FeaturedDeals extends CustomTabFragment implements View.OnClickList
         errorMessageContainer.setVisibility(View.GONE);
 
         // added to avoid NPE for listview
-        if (vector != null) {
+        if (vector != null && !vector.isEmpty()) {
             // The first element stands for the whole list. If it is a String, the deals shown
             // before are cleared.
             if (vector.get(0) instanceof String) {
@@ -106,10 +106,9 @@ public class FeaturedDeals extends CustomTabFragment implements View.OnClickList
         listViewAdapter.setOnItemClickListener(new OnFeaturedDeailClickListener() {
             @Override
             public void onItemClick(View v, int position, ArrayList<DealDetails> alist) {
-                // Stored one below the clicked position, so a click at position 3 stores 2.
-                // updateFavStatusOfStore later uses it to index dealArrayList when writing back
-                // the favourite flag. -1 means no row is remembered.
-                indexOfLastSelectedItem = position - 1;
+                // The clicked position, which updateFavStatusOfStore later uses to index
+                // dealArrayList when writing back the favourite flag. -1 means no row is remembered.
+                indexOfLastSelectedItem = position;
                 // Clicks do nothing until a successful response has filled dealArrayList.
                 if (dealArrayList!=null && !dealArrayList.isEmpty())
                 handleFeaturedDealsOnItemClick(position, v, alist);
@@ -278,7 +277,9 @@ public class FeaturedDeals extends CustomTabFragment implements View.OnClickList
             dealDetailsArrayList = new ArrayList<>();
             // Registered here and in onResume only when not yet registered, because EventBus
             // refuses a second registration of the same subscriber.
-            EventBus.getDefault().register(this);
+            if (!EventBus.getDefault().isRegistered(this)) {
+                EventBus.getDefault().register(this);
+            }
             initializeScreen();
             mToolbarHeight = Utility.getToolbarHeight(activity);
             initializeSavedInstanceState(savedInstanceState);

@@ -258,9 +258,8 @@ public class FeaturedPlaces extends CustomTabFragment {
             @Override
             public void onItemClick(View view, int position) {
                 // Stored for updateFavStatusOfStore, which patches this entry of
-                // featuredPlacesArrayList on return; position 0 stores -1, which that method
-                // treats as "no selection" and reloads the whole list instead.
-                indexOfLastSelectedItem = position - 1;
+                // featuredPlacesArrayList on return.
+                indexOfLastSelectedItem = position;
                 if (AllPointRewardsApplication.featuredPlacesArrayList == null || AllPointRewardsApplication.featuredPlacesArrayList.isEmpty()) {
                     return;
                 }
@@ -391,6 +390,8 @@ public class FeaturedPlaces extends CustomTabFragment {
                         errorList.add(context.getResources().getString(com.evrovia.pitstop.R.string.dataNotAvailableText));
                         listView.setVisibility(View.GONE);
                         initDataInListView(com.evrovia.pitstop.R.layout.temp_listitem, errorList);
+                        stopProgress();
+                        swipeRefreshLayout.setRefreshing(false);
                         return;
                     }
                 }

@@ -210,22 +210,25 @@ public class CheckInScreen extends AppCompatCustomTabFragmentActivity implements
                 .colorResId(com.evrovia.pitstop.R.color.list_divider)
                 .sizeResId(com.evrovia.pitstop.R.dimen.global_list_dividerheight);
 
-        listView.addItemDecoration(dividerItemDecoration.build());
+        // A reload reuses the list view, which keeps the divider and click listener added first.
+        if (listView.getItemDecorationCount() == 0) {
+            listView.addItemDecoration(dividerItemDecoration.build());
 
-        listView.addOnItemTouchListener(
-                new RecyclerItemClickListener(CheckInScreen.this, new RecyclerItemClickListener.OnItemClickListener() {
-                    @Override
-                    public void onItemClick(View view, int position) {
-                        // Position 0 never maps to a site. Adapter position p maps to
-                        // sitesArrayList index p - 1, so tapping position 3 selects index 2.
-                        if (position != 0) {
-                            sitesData = sitesArrayList.get(position - 1);
-                            listPosition = position - 1;
-                            displayCheckInPlacesOnLogIn();
+            listView.addOnItemTouchListener(
+                    new RecyclerItemClickListener(CheckInScreen.this, new RecyclerItemClickListener.OnItemClickListener() {
+                        @Override
+                        public void onItemClick(View view, int position) {
+                            // Position 0 never maps to a site. Adapter position p maps to
+                            // sitesArrayList index p - 1, so tapping position 3 selects index 2.
+                            if (position != 0) {
+                                sitesData = sitesArrayList.get(position - 1);
+                                listPosition = position - 1;
+                                displayCheckInPlacesOnLogIn();
+                            }
                         }
-                    }
-                })
-        );
+                    })
+            );
+        }
 
         CheckInListAdapter listViewAdapter = new CheckInListAdapter(this, com.evrovia.pitstop.R.layout.placedetail_list_item, sitesArrayList);
         listView.setAdapter(listViewAdapter);
@@ -639,7 +642,7 @@ public class CheckInScreen extends AppCompatCustomTabFragmentActivity implements
 
     public void userWithinRadius(CheckClaimRequest claimItRequest) {
 
-        // Without connectivity no request is sent and no dialog is shown.
+        // Without connectivity no request is sent, and the connection problem is shown.
         if (Utility.isInternetAvailable(sidebarActivityContext)) {
 
             Request request = new APIHandler<DealClaimabilityResponse>(
@@ -655,7 +658,7 @@ public class CheckInScreen extends AppCompatCustomTabFragmentActivity implements
                             if (result.isDeviceWithinStoreRadius()) {
                                 checkInData(sitesData.getPlaceID());
                             } else {
-                                showNoDataAvailableDialog(result.getErrorMessage());
+                                showNoDataAvailableDialog(getString(com.evrovia.pitstop.R.string.checkIn_OutsideRadius));
                             }
                         } else {
                             showNoDataAvailableDialog(result.getErrorMessage());
@@ -677,6 +680,10 @@ public class CheckInScreen extends AppCompatCustomTabFragmentActivity implements
             });
             AllPointRewardsApplication.getInstance().addToRequestQueue(request);
 
+        } else {
+            stopProgress();
+            dialogMode = 1;
+            showNoDataAvailableDialog(sidebarActivityContext.getString(com.evrovia.pitstop.R.string.problemConnectingNetworkText));
         }
 
 

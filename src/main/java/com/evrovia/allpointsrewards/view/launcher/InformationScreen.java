@@ -72,7 +72,7 @@ public class InformationScreen extends NavDrawerActivity implements ActionDialog
             loadURL(InfoValue);
         } else if (getIntent().getBooleanExtra("navigateFromPlacesDetailScreen", false)) { // Retailer information
             loadPlaceDetailInfo();
-        } else if (StringUtils.equalsIgnoreCase(getIntent().getStringExtra("partnerDealUrl"), "MPhoria")) {
+        } else if (StringUtils.equalsIgnoreCase(getIntent().getStringExtra("ScreenName"), "MPhoria")) {
             if (getIntent().getExtras().getString("partnerDealUrl") != null) {
                 loadURL(getIntent().getStringExtra("partnerDealUrl"));
             } else {
@@ -478,6 +478,7 @@ public class InformationScreen extends NavDrawerActivity implements ActionDialog
         customTabHandler = handler;
         sidebarActivityContext = this;
         super.onResume();
+        informationWebview.onResume();
 
     }
 
@@ -521,6 +522,9 @@ public class InformationScreen extends NavDrawerActivity implements ActionDialog
             super.onBackPressed();
         }
         ViewUtils.SELECTION = null;
-        super.onBackPressed();
+        // The how-to branch above has already gone back.
+        if (!StringUtils.equals(type, "AndroidHowToContent")) {
+            super.onBackPressed();
+        }
     }
 }

@@ -248,6 +248,12 @@ public class MobilePayPlacesScreen extends NavDrawerActivity implements View.OnC
                 sidebarActivityContext.getString(com.evrovia.pitstop.R.string.cancelDialogBtnText));
     }
 
+    @Override
+    protected void onDestroy() {
+        EventBus.getDefault().unregister(this);
+        super.onDestroy();
+    }
+
     public void downloadMobilePayPlacesData() {
         startProgress();
 

@@ -103,6 +103,7 @@ public class ProductNewHomeScreen extends NavDrawerActivity implements View.OnCl
                 } else {
                     // Other actions, such as ACTION_CANCEL, also restart the timer so that an
                     // interrupted gesture does not leave the slideshow stopped.
+                    handler.removeCallbacks(runnable);
                     initialiazeHandlerForResponse();
                 }
                 // Returning false lets the ViewPager still handle the swipe itself.
@@ -535,6 +536,9 @@ public class ProductNewHomeScreen extends NavDrawerActivity implements View.OnCl
         LinearLayout.LayoutParams upperLayoutparam = new LinearLayout.LayoutParams((int) floatpaddingWidth, (int) floatpadding);
         upperLayoutparam.setMargins((int) Utility.convertDpToPixels(5, context), 0, 0, 0);
         LinearLayout lowerLayout = (LinearLayout) findViewById(R.id.lowerLinearLayout);
+        // Data delivered again replaces the tiles instead of adding a second set.
+        upperlayout.removeAllViews();
+        lowerLayout.removeAllViews();
         handleUIForProducts(upperlayout, upperLayoutparam, upperProductCategoriesList);
         handleUIForProducts(lowerLayout, upperLayoutparam, lowerProductCategoriesList);
     }

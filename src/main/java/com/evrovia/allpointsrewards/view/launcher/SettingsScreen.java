@@ -664,7 +664,7 @@ public class SettingsScreen extends NavDrawerActivity implements ActionDialogBox
             // An empty list gives "".
             alertTypesIds += (TextUtils.isEmpty(alertTypesIds) ? "" : ",") + alertType;
         }
-        if (alertTypesIds.contains("4")) {
+        if (alertTypes.contains("4")) {
             PreferencesManager.storeUserNotificationInformation(true, this);
         } else {
             PreferencesManager.storeUserNotificationInformation(false, this);

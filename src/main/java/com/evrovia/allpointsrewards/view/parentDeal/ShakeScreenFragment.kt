@@ -41,8 +41,9 @@ class ShakeScreenFragment : Fragment(), SensorEventListener {
     private var sensorManager: SensorManager? = null
     private var accelerometer: Sensor? = null
     private var animation: Animation? = null
-    private var timer: Timer? = null
+    @Volatile private var timer: Timer? = null
     private var imageLoader: com.android.volley.toolbox.ImageLoader? = null
+    private var imageRequest: ImageLoader.ImageContainer? = null
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
@@ -55,8 +56,10 @@ class ShakeScreenFragment : Fragment(), SensorEventListener {
     }
 
     override fun onDestroy() {
-        // Cancels any pending cooldown task so the Timer thread does not outlive the fragment.
+        // Cancels any pending cooldown task so the Timer thread does not outlive the fragment, and
+        // the image request so it can't call back into a detached fragment.
         timer?.cancel()
+        imageRequest?.cancelRequest()
 
         super.onDestroy()
     }
@@ -70,11 +73,11 @@ class ShakeScreenFragment : Fragment(), SensorEventListener {
         // Without a DEAL_DETAILS argument nothing is loaded and the progress bar stays visible.
         arguments?.getParcelable<DealDetails?>(DEAL_DETAILS)?.let {
             // pick the deal image that matches the screen density
-            val regexPattern = Regex(".*"+ Globals.SCREEN_DENSITY.toLowerCase() +"\\.(png|jpe?g)$")
+            val regexPattern = Regex(".*[^a-zA-Z]"+ Globals.SCREEN_DENSITY.toLowerCase() +"\\.(png|jpe?g)$")
             dealImage = retView.findViewById<View>(com.evrovia.allpointsrewards.R.id.shakeDealImage) as ImageView
             arguments?.getParcelable<DealDetails>(DEAL_DETAILS)?.let {
                 // Takes the first content URL ending in the density name plus .png, .jpg or .jpeg.
-                // If SCREEN_DENSITY is "XHDPI", "deal_xhdpi.jpeg" matches. No match or no contents
+                // If SCREEN_DENSITY is "XHDPI", "deal_xhdpi.jpeg" matches and "deal_xxhdpi.jpeg" doesn't. No match or no contents
                 // gives null and the error text.
                 val image = it.dealContents?.map { it.url }?.firstOrNull { regexPattern.matches(it) }
 
@@ -94,6 +97,7 @@ class ShakeScreenFragment : Fragment(), SensorEventListener {
                             showErrorText(retView)
                         }
                     })
+                    imageRequest = request
 
                     // A null request means nothing will call back, so show the error now.
                     if (request == null) {
@@ -177,12 +181,17 @@ class ShakeScreenFragment : Fragment(), SensorEventListener {
         dealImage?.startAnimation(animation)
 
         // prevent spamming shake
-        timer = Timer()
-        timer?.schedule(object : TimerTask() {
+        val shakeTimer = Timer()
+        synchronized(this) {
+            timer?.cancel()
+            timer = shakeTimer
+        }
+        shakeTimer.schedule(object : TimerTask() {
             override fun run() {
-                // Runs on the Timer's own thread and clears the field so sensor shakes can trigger
-                // again.
-                timer = null
+                // Runs on the Timer's own thread: ends that thread and, unless a newer shake
+                // replaced it, clears the field so sensor shakes can trigger again.
+                shakeTimer.cancel()
+                synchronized(this@ShakeScreenFragment) { if (timer === shakeTimer) timer = null }
             }
         }, 1500)
     }

@@ -204,7 +204,7 @@ class RewardDetailActivity : MixpanelActivity(), NavigationView.OnNavigationItem
             }
             com.evrovia.allpointsrewards.R.id.share -> {
                 Globals.shareType = "Reward"
-                Globals.dealRewardPlaceId = "123"
+                Globals.dealRewardPlaceId = rewardsData?.id
                 Globals.placeId = null
                 ShareItDialog(
                         this@RewardDetailActivity,

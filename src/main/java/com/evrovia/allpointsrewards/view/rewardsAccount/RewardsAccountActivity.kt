@@ -11,8 +11,12 @@ import com.evrovia.allpointsrewards.view.UniversalListAdapter
 import com.evrovia.allpointsrewards.view.connectivityErrorHandler
 import com.evrovia.allpointsrewards.view.pendingSideEffects
 import com.evrovia.pitstop.R
+import rx.Subscription
 
 class RewardsAccountActivity: AppCompatActivity() {
+
+    /** The card request, cancelled at destroy so a late reply can't touch this activity. */
+    private var subscription: Subscription? = null
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
@@ -25,7 +29,7 @@ class RewardsAccountActivity: AppCompatActivity() {
 
         // The request starts in onCreate, so it is sent again every time the activity is
         // recreated.
-        GetCardsData()
+        subscription = GetCardsData()
                 .compose(pendingSideEffects({
                     val bar = findViewById(R.id.progressBar) as ProgressBar?
                     bar?.visibility = View.VISIBLE
@@ -41,5 +45,10 @@ class RewardsAccountActivity: AppCompatActivity() {
                         },
                         connectivityErrorHandler {}
                 )
+    }
+
+    override fun onDestroy() {
+        subscription?.unsubscribe()
+        super.onDestroy()
     }
 }

@@ -46,6 +46,9 @@ class ListAdapter(private val context: Context, private val list: Array<BarcodeI
 
             in listOf(BarcodeType.UPC, BarcodeType.EAN13, BarcodeType.GS1, BarcodeType.GTIN13, BarcodeType.CODE128) -> with(holder as barcodeHolder) {
 
+                // A recycled row may still show an earlier row's failure.
+                noBarcodeMessage.visibility = View.GONE
+                barcodeNumber.visibility = View.VISIBLE
                 // A null value is passed on as an empty string rather than skipping generation.
                 GenerateBarcodeBitmap(barcodeValue = barcode.value ?: "", barcodeType = type, imageView = this.barcode, color = Color.BLACK) {
                     // Generation failed: draw a faint placeholder barcode and show the no-barcode message

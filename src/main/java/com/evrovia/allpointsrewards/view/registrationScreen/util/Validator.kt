@@ -491,13 +491,13 @@ class Validator {
         val PASSWORD_LENGTH_MIN = 4
         val PASSWORD_LENGTH_MAX = 128
         private var EMAIL_PATTERN =
-            "^[\\p{Alnum}][\\p{Alnum},!#\\$%&'\\*\\+=\\?\\^_`\\{\\|}~-]+(\\.[\\p{Alnum},!#\\$%&'\\*\\+=\\?\\^_`\\{\\|}~-]+)*@[^-][\\p{Alnum}-]+(\\.[\\p{Alnum}-]+)*\\.([\\p{Alpha}]{2,4})$"
+            "^[\\p{Alnum}][\\p{Alnum},!#\\$%&'\\*\\+=\\?\\^_`\\{\\|}~-]*(\\.[\\p{Alnum},!#\\$%&'\\*\\+=\\?\\^_`\\{\\|}~-]+)*@[^-][\\p{Alnum}-]+(\\.[\\p{Alnum}-]+)*\\.([\\p{Alpha}]{2,})$"
         /**
          * Only ASCII letters and periods are allowed, so names with spaces, hyphens or apostrophes
          * fail.
          */
         private var USER_PATTERN = "^[a-zA-Z.]+$"
-        private var ADDRESS_PATTERN = "^[a-zA-Z0-9,./:'-_\\s]+$"
+        private var ADDRESS_PATTERN = "^[a-zA-Z0-9,./:'\\-_\\s]+$"
         private var PASSWORD_PATTERN = "^[A-Za-z0-9!@#\$&*()_-]+$"
         private var CONSUMER_ID_PATTERN = "^([c|C])[0-9]*[x|X][0-9]*"
         /**

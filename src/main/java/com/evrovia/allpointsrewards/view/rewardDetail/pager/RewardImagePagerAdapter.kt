@@ -32,7 +32,7 @@ class RewardImagePagerAdapter(
         collection.addView(layout)
         val mediaItem = media[position]
 
-        // Only "video" items show the play button, and any other type gets an empty image URL.
+        // Only "video" items show the play button, and any other type gets no image URL.
         val imageUrl = when (mediaItem.type) {
             "image" -> mediaItem.url.prependUrlIfNeeded()
             "video" -> {
