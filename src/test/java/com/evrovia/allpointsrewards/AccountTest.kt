@@ -1,5 +1,6 @@
 package com.evrovia.allpointsrewards
 
+import android.webkit.WebView
 import android.app.Activity
 import android.content.Intent
 import android.support.v4.app.Fragment
@@ -145,6 +146,16 @@ class AccountTest {
     }
 
     @Test
+    fun settingsPushFlagNeedsAlertTypeFour() {
+        StubServer.table("alertTypes").add(mutableMapOf<String, Any>("AlertTypeId" to "14", "AlertName" to "Fuel", "Title" to "Fuel", "Description" to "Fuel offers", "Group" to "Other"))
+        account()["AlertTypeIds"] = arrayListOf("14")
+        login()
+        Globals.isProfileUpdated = false
+        settings().pause()
+        assertFalse(PreferencesManager.getPreferences(app).getBoolean("notificationsOn", true))
+    }
+
+    @Test
     fun settingsErrorOkKeepsTheLogin() {
         PreferencesManager.storeDataToSharedPreference(true, "x", "999", "999", "x@example.com", "", "", "", app)
         val a = start(SettingsScreen::class.java).get()
@@ -192,6 +203,9 @@ class AccountTest {
         val i = Intent(app, InformationScreen::class.java).putExtra("isAboutUs", true).putExtra("ContenType", "HTML").putExtra("InfoValue", "")
         val a = start(InformationScreen::class.java, i).get()
         waitFor { dialogText() == a.getString(R.string.infoNotAvailableText) }
+        val url = "https://ws.loyaltyhub.example/partner"
+        val partner = start(InformationScreen::class.java, Intent(app, InformationScreen::class.java).putExtra("ScreenName", "MPhoria").putExtra("partnerDealUrl", url)).get()
+        assertEquals(url, shadowOf(partner.findViewById<WebView>(R.id.informationWebview)).lastLoadedUrl)
     }
 
     @Test
@@ -208,6 +222,7 @@ class AccountTest {
     fun validatorRules() {
         val v = Validator()
         assertTrue(v.isEmailValid("ann.lee@example.com")); assertFalse(v.isEmailValid("a@b")); assertFalse(v.isEmailValid(null))
+        assertTrue(v.isEmailValid("a@example.com") && v.isEmailValid("ann@example.travel"))
         assertEquals(Validator.Password.SHORT, v.passwordValidity("abc")); assertEquals(Validator.Password.VALID, v.passwordValidity("Passw0rd!"))
         assertEquals(Validator.Password.INVALID, v.passwordValidity("pass word"))
         assertTrue(v.isNameValid("Ann")); assertFalse(v.isNameValid("O'Neil"))

@@ -4,6 +4,7 @@ import android.app.*
 import android.content.DialogInterface.BUTTON_NEGATIVE
 import android.content.Intent
 import android.location.*
+import android.net.ConnectivityManager
 import android.location.LocationManager.*
 import android.os.*
 import android.provider.Settings
@@ -13,6 +14,7 @@ import android.support.v7.widget.RecyclerView
 import android.view.*
 import android.view.View.MeasureSpec.*
 import android.widget.TextView
+import com.evrovia.allpointsrewards.core.common.*
 import com.evrovia.allpointsrewards.core.gcm.GCMIntentServiceHandler
 import com.evrovia.allpointsrewards.core.helpers.PreferencesManager
 import com.evrovia.allpointsrewards.model.*
@@ -29,6 +31,8 @@ import org.robolectric.*
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.android.controller.ActivityController
 import org.robolectric.shadows.*
+import org.robolectric.util.ReflectionHelpers
+import de.greenrobot.event.EventBus
 import java.util.concurrent.TimeUnit.SECONDS
 
 @RunWith(RobolectricTestRunner::class)
@@ -88,7 +92,8 @@ class DealsPlacesTest {
 
     @Test
     fun featuredDealsNearMeReloadOnPullAndOpenADeal() {
-        val deals = start(DealsFragmentActivity::class.java).get()
+        val screen = start(DealsFragmentActivity::class.java)
+        val deals = screen.get()
         waitFor { deals.count() == 2 }
         assertEquals("10% off groceries", deals.list().row(0).findViewById<TextView>(R.id.dealTitle).text)
         at(34.0522, -118.2437) // Los Angeles
@@ -96,6 +101,12 @@ class DealsPlacesTest {
         waitFor { deals.count() == 1 }
         deals.list().row(0).performClick()
         assertEquals("205", deals.next().getStringExtra("dealId"))
+        val shown = ReflectionHelpers.getField<ArrayList<DealDetails>>(deals.list().adapter, "dealList")
+        Globals.isFeaturedDealFavoriteStatusChanged = true; Globals.isDealSetAsFav = true // favourited in the detail screen
+        screen.pause().resume()
+        assertTrue(shown[0].isFavorite)
+        val fm = deals.supportFragmentManager // the view is made again for the same fragment
+        fm.fragments.first { it is FeaturedDeals }.let { fm.beginTransaction().detach(it).commitNow(); fm.beginTransaction().attach(it).commitNow() }
     }
 
     @Test
@@ -109,6 +120,11 @@ class DealsPlacesTest {
         assertEquals("201", shake.arguments!!.getParcelable<DealDetails>(ShakeScreenFragment.DEAL_DETAILS)!!.dealId)
         deal.findViewById<View>(R.id.claimButton).performClick()
         assertEquals("201", deal.next().getParcelableExtra<DealDetails>("dealDetails")!!.dealId)
+        StubServer.table("deals").first { it["DealId"] == "201" }["Image"] = "gone/deal_201" // its image can't be had
+        val left = start(DealDetailScreen::class.java) { putExtra("dealId", "201") }
+        waitFor { left.get().shown(R.id.claimButton) }
+        left.pause().stop().destroy() // before the image request fails
+        repeat(25) { ShadowLooper.idleMainLooper(); Thread.sleep(20) }
     }
 
     @Test
@@ -116,13 +132,21 @@ class DealsPlacesTest {
         signIn()
         start(CheckInScreen::class.java).destroy() // a closed check-in screen must not take later places answers
         App.favoritePlacesList = null; App.placesCategoryList = null
-        val places = start(PlacesFragmentActivity::class.java).get()
+        val screen = start(PlacesFragmentActivity::class.java)
+        val places = screen.get()
         waitFor { places.count() == 2 }
         assertTrue(PlacesFragmentActivity.mapMenuItem.isVisible)
         pull(FeaturedPlaces.swipeRefreshLayout)
         waitFor { App.favoritePlacesList?.map { it.placeID } == listOf("102") && App.placesCategoryList != null }
         places.list().row(1).performClick()
         assertEquals("102", places.next().getStringExtra("placeId"))
+        val shown = App.featuredPlacesArrayList
+        Globals.isFeaturedStoreFavoriteStatusChanged = true; Globals.isStoreSetAsFav = false // unfavourited in the detail screen
+        screen.pause().resume()
+        assertEquals(listOf("false", "false"), shown.map { it.isFavorite })
+        FeaturedPlaces.swipeRefreshLayout.isRefreshing = true; places.findViewById<View>(R.id.placesProgress).visibility = View.VISIBLE
+        EventBus.getDefault().post(PlacesResponse().apply { response = Constants.RESPONSE.FeaturedPlacesCategory; errorMessage = "NULL" })
+        assertFalse(FeaturedPlaces.swipeRefreshLayout.isRefreshing || places.shown(R.id.placesProgress))
     }
 
     @Test
@@ -142,11 +166,16 @@ class DealsPlacesTest {
 
     @Test
     fun checkInAsksToSignInThenChecksInOnceAndRefusesTooSoonOrFar() {
-        val screen = start(CheckInScreen::class.java).get()
+        val ctl = start(CheckInScreen::class.java)
+        val screen = ctl.get()
         waitFor { screen.count(R.id.checkInListview) == 5 } // header + 4 places
         val list = screen.list(R.id.checkInListview)
+        val first = list.adapter
+        ctl.pause().resume()
+        waitFor { list.adapter !== first } // reloaded on return
         list.tap(1)
         waitFor { dialogSays(app.getString(R.string.checkIn_SignIn)) }
+        assertEquals(1, ShadowDialog.getShownDialogs().size)
         (dialog() as AlertDialog).getButton(BUTTON_NEGATIVE).performClick(); ShadowLooper.idleMainLooper()
         assertTrue(screen.next().getBooleanExtra("isLoginScreen", false))
         signIn()
@@ -157,6 +186,11 @@ class DealsPlacesTest {
         dialog()!!.dismiss(); list.tap(3)
         waitFor { dialogSays("miles from Uptown Fuel") }
         assertEquals(listOf("101"), StubServer.table("checkIns").map { it["PlaceId"] })
+        dialog()!!.dismiss()
+        shadowOf(app.getSystemService(ConnectivityManager::class.java)).setActiveNetworkInfo(null)
+        list.tap(1)
+        waitFor { dialogSays(app.getString(R.string.problemConnectingNetworkText)) }
+        assertFalse(screen.shown(R.id.checkinProgressLayout))
     }
 
     @Test
@@ -185,6 +219,8 @@ class DealsPlacesTest {
         val deals = start(DealsFragmentActivity::class.java).get()
         waitFor { deals.shown(R.id.errorViewContainer) }
         assertEquals("There are no featured deals near you.", deals.text(R.id.ptrTvNoDataText))
+        EventBus.getDefault().post(DealsResponse().apply { responseType = Constants.RESPONSE.FeaturedDealsFragment.ordinal; dealsList = ArrayList() })
+        assertTrue(deals.shown(R.id.listview) && deals.count() == 0)
         val checkIn = start(CheckInScreen::class.java).get()
         waitFor { checkIn.text(R.id.ptrTvNoDataText) == "There are no places near you." }
         assertFalse(checkIn.shown(R.id.try_again_button))

@@ -28,6 +28,7 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.*
 import org.robolectric.Shadows.shadowOf
+import de.greenrobot.event.EventBus
 import org.robolectric.shadows.*
 import java.util.concurrent.TimeUnit.MILLISECONDS
 import java.util.concurrent.TimeUnit.SECONDS
@@ -154,6 +155,8 @@ class ProductsMobilePayTest {
         (ShadowDialog.getLatestDialog() as AlertDialog).getButton(AlertDialog.BUTTON_POSITIVE).performClick()
         idle()
         assertEquals(android.provider.Settings.ACTION_LOCATION_SOURCE_SETTINGS, started(act).action)
+        ctl.pause().stop().destroy()
+        assertFalse(EventBus.getDefault().isRegistered(act))
     }
 
     @Test

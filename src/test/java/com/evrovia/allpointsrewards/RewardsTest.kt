@@ -11,6 +11,8 @@ import android.view.View.MeasureSpec.*
 import android.widget.ImageView
 import android.widget.TextView
 import com.evrovia.allpointsrewards.core.MobileIdDialog.show
+import com.evrovia.allpointsrewards.core.MobileIdDialog.hide
+import com.evrovia.allpointsrewards.core.common.Globals
 import com.evrovia.allpointsrewards.core.featureToggle.FeatureToggle
 import com.evrovia.allpointsrewards.core.helpers.PreferencesManager
 import com.evrovia.allpointsrewards.model.DealDetails
@@ -40,7 +42,7 @@ class RewardsTest {
     @Before
     fun setUp() {
         StubServer.reset()
-        shadowOf(app).grantPermissions(android.Manifest.permission.ACCESS_FINE_LOCATION)
+        shadowOf(app).grantPermissions(android.Manifest.permission.ACCESS_FINE_LOCATION, android.Manifest.permission.INTERNET)
         val lm = shadowOf(app.getSystemService(LocationManager::class.java))
         lm.setProviderEnabled(LocationManager.GPS_PROVIDER, true)
         lm.simulateLocation(Location(LocationManager.GPS_PROVIDER).apply {
@@ -98,10 +100,13 @@ class RewardsTest {
     @Test
     fun rewardDetailShowsRewardAndDetails() {
         signIn()
+        (StubServer.table("rewards")[0]["media"] as MutableList<Any>).add(0, mapOf("type" to "audio")) // shows no image
         val act = inZone("America/New_York") { detail() }
         assertEquals("Free Coffee", act.text(R.id.rewardsTitle))
         assertEquals("Ends December 31, 2030", act.text(R.id.expiration))
         assertEquals("0012345678905", act.text(R.id.barcodeNumber))
+        shadowOf(act).clickMenuItem(R.id.share)
+        assertEquals("42", Globals.dealRewardPlaceId)
         assertEquals(listOf("Participating Places", "Details", "Website", "How it works", "Feedback"), rows(act).map { it.text(R.id.title) })
         rows(act)[1].click(R.id.listItem)
         assertEquals(LegalInfoActivity::class.java.name, shadowOf(act).nextStartedActivity.component!!.className)
@@ -165,6 +170,10 @@ class RewardsTest {
         waitFor { card()?.text(R.id.humanReadableBarcode) ?: "" != "" }
         assertEquals("Mobile ID", card()!!.text(R.id.title))
         assertEquals("APR 1001/5001", card()!!.text(R.id.humanReadableBarcode))
+        hide(act); ShadowLooper.idleMainLooper()
+        show(act); ShadowLooper.idleMainLooper(); hide(act) // closed before its reply
+        repeat(25) { ShadowLooper.idleMainLooper(); Thread.sleep(40) }
+        assertNotEquals(true, dialog()?.isShowing)
         signIn("jane@example.com", "Secret12!", "1002")
         val other = start<LegalInfoActivity>().get()
         show(other)
@@ -194,12 +203,15 @@ class RewardsTest {
     @Test
     fun claimExpiresWhenShownAndThenCloses() {
         signIn()
-        val c = dealClaim("204").pause()
+        // the claim's reply arrives after its state was saved, in the background
+        val c = start<ClaimActivity>(intent<ClaimActivity>("dealDetails", DealDetails().apply { dealId = "204" }))
+            .pause().stop().saveInstanceState(android.os.Bundle())
+        waitFor { c.get().text(R.id.timer) != "" }
         ShadowLooper.idleMainLooper(6, TimeUnit.MINUTES)
         assertEquals("00:00", c.get().text(R.id.timer))
         val expired = app.getString(R.string.expired_dialog_message)
         assertNotEquals(expired, dialogText())
-        c.resume()
+        c.restart().resume()
         assertEquals(expired, dialogText())
         ok()
         assertTrue(c.get().isFinishing)

@@ -25,6 +25,8 @@ import com.evrovia.allpointsrewards.view.registrationScreen.RegistrationActivity
 import com.evrovia.allpointsrewards.view.rewardDetail.RewardDetailActivity
 import com.google.android.gms.iid.InstanceID
 import org.junit.After
+import java.io.IOException
+import java.net.*
 import org.junit.Assert.*
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -157,12 +159,28 @@ class StartupTest {
                 .putExtra("EntityType", "RewardDetails").putExtra("EntityId", "301").putExtra("Service", "api2"))
         assertEquals(RewardDetailActivity::class.java.name, reward.component!!.className)
         assertTrue(reward.getBooleanExtra("fromNotificationClick", false))
+        // In either format, a newer push for another deal leaves the older notification's own deal
+        for (push in listOf({ id: String -> Intent("com.google.android.c2dm.intent.RECEIVE").putExtra("mp_message", "Deal")
+                .putExtra("deepLinkType", "deal").putExtra("deepLinkId", id) }, { id: String -> Intent("com.google.android.c2dm.intent.RECEIVE")
+                .putExtra("title", "Deal").putExtra("EntityType", "DEAL").putExtra("EntityId", id) })) {
+            val older = tapOf(push("201"))
+            tapOf(push("205"))
+            assertEquals("201", older.getStringExtra("dealId"))
+        }
     }
 
     @Test fun mixpanelSyncsProfileOnSignInAndResetsOnSignOut() {
         signIn()
         Event.SignIn.track(app)
-        runService(PeopleData::class.java, services().last())
+        val sync = services().last()
+        val default = ProxySelector.getDefault()
+        ProxySelector.setDefault(object : ProxySelector() { // the server can't be reached
+            override fun select(uri: URI) = listOf(Proxy(Proxy.Type.HTTP, InetSocketAddress("127.0.0.1", 9)))
+            override fun connectFailed(uri: URI, sa: SocketAddress, e: IOException) {}
+        })
+        try { runService(PeopleData::class.java, sync) } finally { ProxySelector.setDefault(default) }
+        assertFalse(prefs.getBoolean("peopleDataSynced", false))
+        runService(PeopleData::class.java, sync)
         assertEquals(guid, app.getMixpanel().distinctId)
         assertTrue(prefs.getBoolean("peopleDataSynced", false))
         Event.SignOut.track(app)

@@ -172,8 +172,8 @@ public class GCMIntentServiceHandler {
         }
         notificationIntent.putExtra("notificationTitle", title);
         notificationIntent.putExtra("notificationMessage", message);
-        // The notification id below is the request code, so each push keeps its own extras.
-        PendingIntent notificationPendingIntent = PendingIntent.getActivity(context, Constants.PUSH_NOTIFICATION_ID,
+        // A fresh request code from the counter the other format uses, so each push keeps its own extras.
+        PendingIntent notificationPendingIntent = PendingIntent.getActivity(context, NotificationID.get(context),
                 notificationIntent, PendingIntent.FLAG_UPDATE_CURRENT);
 
         NotificationCompat.Builder builder = new NotificationCompat.Builder(context)
