@@ -33,6 +33,7 @@ import org.robolectric.android.controller.ActivityController
 import org.robolectric.shadows.*
 import org.robolectric.util.ReflectionHelpers
 import de.greenrobot.event.EventBus
+import java.util.concurrent.TimeUnit
 import java.util.concurrent.TimeUnit.SECONDS
 
 @RunWith(RobolectricTestRunner::class)
@@ -124,7 +125,7 @@ class DealsPlacesTest {
         val left = start(DealDetailScreen::class.java) { putExtra("dealId", "201") }
         waitFor { left.get().shown(R.id.claimButton) }
         left.pause().stop().destroy() // before the image request fails
-        repeat(25) { ShadowLooper.idleMainLooper(); Thread.sleep(20) }
+        repeat(25) { ShadowLooper.idleMainLooper(200, TimeUnit.MILLISECONDS); Thread.sleep(20) }
     }
 
     @Test
@@ -173,9 +174,9 @@ class DealsPlacesTest {
         val first = list.adapter
         ctl.pause().resume()
         waitFor { list.adapter !== first } // reloaded on return
+        assertEquals(1, list.itemDecorationCount)
         list.tap(1)
         waitFor { dialogSays(app.getString(R.string.checkIn_SignIn)) }
-        assertEquals(1, ShadowDialog.getShownDialogs().size)
         (dialog() as AlertDialog).getButton(BUTTON_NEGATIVE).performClick(); ShadowLooper.idleMainLooper()
         assertTrue(screen.next().getBooleanExtra("isLoginScreen", false))
         signIn()

@@ -170,8 +170,9 @@ class RewardsTest {
         waitFor { card()?.text(R.id.humanReadableBarcode) ?: "" != "" }
         assertEquals("Mobile ID", card()!!.text(R.id.title))
         assertEquals("APR 1001/5001", card()!!.text(R.id.humanReadableBarcode))
-        hide(act); ShadowLooper.idleMainLooper()
-        show(act); ShadowLooper.idleMainLooper(); hide(act) // closed before its reply
+        val fm = act.supportFragmentManager
+        hide(act); ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS) // faded out
+        show(act); fm.executePendingTransactions(); hide(act); fm.executePendingTransactions() // closed before its reply
         repeat(25) { ShadowLooper.idleMainLooper(); Thread.sleep(40) }
         assertNotEquals(true, dialog()?.isShowing)
         signIn("jane@example.com", "Secret12!", "1002")
