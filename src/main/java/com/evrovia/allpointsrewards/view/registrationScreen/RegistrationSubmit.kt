@@ -6,20 +6,12 @@ import com.evrovia.allpointsrewards.view.registrationScreen.util.ProfileData
 import kotlin.jvm.internal.Ref
 import rx.functions.Func1
 
-internal typealias ProfileSubmit = ProfileSubmitLambda
-internal typealias ShowSubmitProgress = CreatingAccountProgress
-internal typealias DismissSubmitProgress = CreateAccountDismiss
-internal typealias SubmitResponseHandler = ProfileCreateResponseHandler
-internal typealias ShowUpdateProgress = UpdatingAccountProgress
-internal typealias DismissUpdateProgress = UpdateAccountDismiss
-internal typealias UpdateResponseHandler = ProfileUpdateResponseHandler
-
 fun submitProfile(activity: RegistrationActivity, view: View, email: String?, isSignUp: Boolean, password: String?,
                   firstName: String?, lastName: String?, mobile: String?, address: String?, zipcode: String?,
                   country: String?, birthday: String?) {
     val passwordRef = Ref.ObjectRef<String>()
     passwordRef.element = password
-    ProfileSubmitLambda(activity, view, email!!, isSignUp, passwordRef, firstName!!, lastName!!, mobile, address!!, zipcode,
+    ProfileSubmit(activity, view, email!!, isSignUp, passwordRef, firstName!!, lastName!!, mobile, address!!, zipcode,
             country!!, birthday!!)()
 }
 

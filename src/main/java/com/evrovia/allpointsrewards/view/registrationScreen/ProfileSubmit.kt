@@ -16,7 +16,7 @@ import java.text.SimpleDateFormat
 import java.util.Locale
 import kotlin.jvm.internal.Ref
 
-internal class ProfileSubmitLambda(val activity: RegistrationActivity, val view: View, val email: String, val isSignUp: Boolean, val password: Ref.ObjectRef<String>, val firstName: String, val lastName: String, val mobile: String?, val address: String, val zipcode: String?, val country: String, val birthday: String) : () -> Unit {
+internal class ProfileSubmit(val activity: RegistrationActivity, val view: View, val email: String, val isSignUp: Boolean, val password: Ref.ObjectRef<String>, val firstName: String, val lastName: String, val mobile: String?, val address: String, val zipcode: String?, val country: String, val birthday: String) : () -> Unit {
     override fun invoke() {
         val request = ConsumerRequestHandler.getCommonConsumerRequest()
         val gender = (view.findViewById<View>(R.id.spinner_gender) as? Spinner)?.selectedItem.toString()
@@ -78,15 +78,15 @@ internal class ProfileSubmitLambda(val activity: RegistrationActivity, val view:
         activity.subscription?.unsubscribe()
         if (isSignUp) {
             activity.subscription = activity.wrapNetworkObservable(service.postConsumer(request)).compose(pendingSideEffects(
-                    ShowSubmitProgress(this, dialogRef),
-                    DismissSubmitProgress(dialogRef)))
-                    .subscribe(SubmitResponseHandler(this),
+                    CreatingAccountProgress(this, dialogRef),
+                    CreateAccountDismiss(dialogRef)))
+                    .subscribe(ProfileCreateResponseHandler(this),
                             activity.connectivityErrorHandler())
         } else {
             activity.subscription = activity.wrapNetworkObservable(service.updateConsumer(request)).compose(pendingSideEffects(
-                    ShowUpdateProgress(this, dialogRef),
-                    DismissUpdateProgress(dialogRef)))
-                    .subscribe(UpdateResponseHandler(this),
+                    UpdatingAccountProgress(this, dialogRef),
+                    UpdateAccountDismiss(dialogRef)))
+                    .subscribe(ProfileUpdateResponseHandler(this),
                             activity.connectivityErrorHandler())
         }
     }
