@@ -16,7 +16,7 @@ fun submitProfile(activity: RegistrationActivity, view: View, email: String?, is
 }
 
 fun submitSignIn(activity: RegistrationActivity, email: String?, password: String?) =
-        SignInLambda(activity, email!!, password)()
+        SignInSubmit(activity, email!!, password)()
 
 fun submitForgotPassword(activity: RegistrationActivity, email: String?) {
     activity.subscription?.unsubscribe()

@@ -11,7 +11,7 @@ import com.evrovia.allpointsrewards.view.registrationScreen.util.BasicAuthentica
 import com.evrovia.pitstop.R
 import rx.functions.Action1
 
-internal class SignInResponseHandler(val signIn: SignInLambda) : Action1<CheckLoginResponse> {
+internal class SignInResponseHandler(val signIn: SignInSubmit) : Action1<CheckLoginResponse> {
     override fun call(response: CheckLoginResponse) {
         if (response.loginStatus.toBoolean()) {
             Event.SignIn.track(signIn.activity)

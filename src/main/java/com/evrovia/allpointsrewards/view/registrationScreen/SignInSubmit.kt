@@ -9,7 +9,7 @@ import com.evrovia.allpointsrewards.view.wrapNetworkObservable
 import com.evrovia.allpointsrewards.view.registrationScreen.util.ConsumerService
 import kotlin.jvm.internal.Ref
 
-internal class SignInLambda(val activity: RegistrationActivity, val email: String, val password: String?) : () -> Unit {
+internal class SignInSubmit(val activity: RegistrationActivity, val email: String, val password: String?) : () -> Unit {
     override fun invoke() {
         val request = ConsumerRequestHandler.getCheckLoginRequest(email, password)
         request?.deviceToken = "0"
@@ -20,8 +20,8 @@ internal class SignInLambda(val activity: RegistrationActivity, val email: Strin
         activity.subscription?.unsubscribe()
         activity.subscription = activity.wrapNetworkObservable(service.checkLogin(request))
                 .compose(pendingSideEffects(
-                        ShowSignInProgressLambda(this, dialogRef),
-                        DismissSignInProgressLambda(dialogRef)))
+                        ShowSignInProgress(this, dialogRef),
+                        DismissSignInProgress(dialogRef)))
                 .subscribe(SignInResponseHandler(this),
                         activity.connectivityErrorHandler())
     }
