@@ -41,7 +41,7 @@ class PeopleData : IntentService("PeopleData") {
             if (event != null) {
                 // The property bundle is optional. Without it the event is tracked with no
                 // properties. intent cannot be null here because of the early return above.
-                intent!!.getBundleExtra(extraMixpanelProps)?.toJson()?.let {
+                intent.getBundleExtra(extraMixpanelProps)?.toJson()?.let {
                     mixpanel.track(event.value, it)
                 } ?: run {
                     mixpanel.track(event.value)

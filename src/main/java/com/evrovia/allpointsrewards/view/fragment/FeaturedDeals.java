@@ -185,22 +185,22 @@ public class FeaturedDeals extends CustomTabFragment implements View.OnClickList
         stopProgress();
         // The response counts as a success only when both the error code and the error message are
         // empty.
-        if (StringUtils.isEmpty(((DealsResponse) response).getErrorCode())
-                && StringUtils.isEmpty(((DealsResponse) response).getErrorMessage())) {
-            dealArrayList = ((DealsResponse) response).getDealsList();
-            dealDetailsArrayList = ((DealsResponse) response).getDealsList();
+        if (StringUtils.isEmpty(response.getErrorCode())
+                && StringUtils.isEmpty(response.getErrorMessage())) {
+            dealArrayList = response.getDealsList();
+            dealDetailsArrayList = response.getDealsList();
             initialiseDataInListView(com.evrovia.pitstop.R.layout.listitem_type2, dealArrayList);
         } else {
             errorList = new ArrayList<>();
             // ERR-001 keeps its code as a prefix in errorList, but the screen shows only the
             // message.
-            if (StringUtils.equals(((DealsResponse) response).getErrorCode(),
+            if (StringUtils.equals(response.getErrorCode(),
                     "ERR-001")) {
-                errorList.add("ERR-001 " + ((DealsResponse) response).getErrorMessage());
+                errorList.add("ERR-001 " + response.getErrorMessage());
             } else {
-                errorList.add(((DealsResponse) response).getErrorMessage());
+                errorList.add(response.getErrorMessage());
             }
-            showErrorMessage(((DealsResponse) response).getErrorMessage());
+            showErrorMessage(response.getErrorMessage());
         }
         if (listView == null) {
             listView = (RecyclerView) root.findViewById(R.id.listview);

@@ -173,7 +173,7 @@ public class FeaturedPlaces extends CustomTabFragment {
 
     protected void handlePlacesResponseOnSuccess(PlacesResponse result) {
         if (result != null) {
-            PlacesResponse storesListResponse = (PlacesResponse) result;
+            PlacesResponse storesListResponse = result;
             // Only a response with both an empty error message and an empty error code counts as
             // success.
             if (StringUtils.isEmpty(storesListResponse.getErrorMessage()) && StringUtils.isEmpty((storesListResponse.getErrorCode()))) {
@@ -379,7 +379,7 @@ public class FeaturedPlaces extends CustomTabFragment {
         // PlacesResponse events are posted for other places screens too, so only
         // FeaturedPlacesCategory responses are handled here.
         if (result.getResponse() == Constants.RESPONSE.FeaturedPlacesCategory) {
-            PlacesResponse storesListResponse = (PlacesResponse) result;
+            PlacesResponse storesListResponse = result;
             if (storesListResponse != null) {
                 if (!TextUtils.isEmpty(result.getErrorMessage())) {
                     // An error message of "NULL", in any case, means "no data" rather than a

@@ -6,7 +6,6 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Build;
 import android.os.Bundle;
-import android.os.Parcelable;
 import android.provider.Settings;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
@@ -421,7 +420,7 @@ public class MobilePayPlacesScreen extends NavDrawerActivity implements View.OnC
                 getPaymentLocations().get(paymentLocation) != null) {
             Intent intent = new Intent(context, NPCSigninScreen.class);
             intent.putExtra("placeDetails", sitesArrayList.get(selectedPlacePosition));
-            intent.putExtra("paymentLocation", (Parcelable) sitesArrayList.get(selectedPlacePosition).getPaymentLocations().get(paymentLocation));
+            intent.putExtra("paymentLocation", sitesArrayList.get(selectedPlacePosition).getPaymentLocations().get(paymentLocation));
             startActivity(intent);
         }
     }

@@ -242,7 +242,7 @@ class RewardDetailFragment : Fragment() {
                 iconResource = PitstopR.drawable.ic_room_blue_24dp,
                 action = action,
                 label = "Participating Places",
-                description = String.format(getString(when ((rewardsData?.closestPlaceDistanceInMiles?.toDouble()
+                description = String.format(getString(when ((rewardsData?.closestPlaceDistanceInMiles
                         ?: 0.0) >= 10.0) {
                     true -> PitstopR.string.far_distance_format_f
                     false -> PitstopR.string.distance_format_f

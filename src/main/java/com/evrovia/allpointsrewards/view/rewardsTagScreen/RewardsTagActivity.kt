@@ -176,7 +176,7 @@ class RewardsTagActivity : AppCompatActivity() {
             consumerId = AllPointRewardsApplication.consumerId
             authKey = "YOUR_AUTH_KEY"
             // comma separated list of tags, as the API expects
-            loyaltyRFId = { tags?.joinToString(",") }()
+            loyaltyRFId = tags?.joinToString(",")
         }
 
         val retGeoFence = retrofit.create(ConsumerService::class.java)
