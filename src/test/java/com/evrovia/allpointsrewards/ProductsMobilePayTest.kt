@@ -68,7 +68,7 @@ class ProductsMobilePayTest {
     private fun next(a: Activity, extra: String) = started(a).let { it.component!!.shortClassName.substringAfterLast('.') + " " + it.extras?.get(extra) }
     private fun tap(rv: RecyclerView, pos: Int) {
         val v = rv.getChildAt(pos); val t = SystemClock.uptimeMillis()
-        for (a in 0..1) rv.dispatchTouchEvent(MotionEvent.obtain(t, t + a * 50, a, v.left + 10f, v.top + 10f, 0))
+        for (a in MotionEvent.ACTION_DOWN..MotionEvent.ACTION_UP) rv.dispatchTouchEvent(MotionEvent.obtain(t, t + a * 50, a, v.left + 10f, v.top + 10f, 0))
     }
     private fun tiles(l: LinearLayout) = rows(l).map { it.text(R.id.txtDealCategoryName).ifEmpty { it.text(R.id.txtSpacialCategoryName) } }
 

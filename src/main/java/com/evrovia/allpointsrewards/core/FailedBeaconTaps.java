@@ -8,6 +8,8 @@ import android.content.SharedPreferences;
 import android.net.Uri;
 import android.preference.PreferenceManager;
 
+import com.evrovia.allpointsrewards.BuildConfig;
+
 import java.io.IOException;
 import java.net.HttpURLConnection;
 import java.net.URL;
@@ -163,7 +165,7 @@ public class FailedBeaconTaps extends IntentService {
         String baseURI;
 
         // build type of this build
-        switch ("release".toUpperCase()) {
+        switch (BuildConfig.BUILD_TYPE.toUpperCase()) {
             case "RELEASE":
                 baseURI = "https://api2.loyalty-host.example";
                 break;

@@ -197,7 +197,7 @@ fun Activity.connectivityErrorHandler(onDismiss: (() -> Unit)? = null) = Action1
     when (message) {
         "User Abort" -> {
             // finishAffinity needs API 16; older versions exit the process instead.
-            if (Build.VERSION.SDK_INT >= 16) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
                 this.finishAffinity()
             } else {
                 System.exit(0)

@@ -57,7 +57,7 @@ class ClaimActivity : AppCompatActivity() {
         private fun canWrite(context: Context): Boolean {
             // Settings.System.canWrite exists only from API 23, so below that writing is assumed
             // allowed.
-            return if (Build.VERSION.SDK_INT >= 23) Settings.System.canWrite(context) else true
+            return if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) Settings.System.canWrite(context) else true
         }
     }
 

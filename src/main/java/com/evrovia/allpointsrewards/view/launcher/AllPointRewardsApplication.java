@@ -167,7 +167,7 @@ public class AllPointRewardsApplication extends MultiDexApplication {
                 // executeOnExecutor exists only from API 11. From then on, plain execute() runs
                 // tasks one at a time, so the thread pool lets this report run alongside other
                 // AsyncTasks.
-                if (android.os.Build.VERSION.SDK_INT >= 11) {
+                if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.HONEYCOMB) {
                     uti.sendReportForAdTracking.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, android_id);
                 } else {
                     uti.sendReportForAdTracking.execute(android_id);

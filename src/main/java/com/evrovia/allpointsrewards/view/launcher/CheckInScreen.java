@@ -424,7 +424,7 @@ public class CheckInScreen extends AppCompatCustomTabFragmentActivity implements
         Intent locationIntent = new Intent(this, LocationErrorScreen.class);
         locationIntent.putExtra("message", getString(com.evrovia.pitstop.R.string.location_warning_description));
         locationIntent.putExtra("title", getString(com.evrovia.pitstop.R.string.location_warning_title));
-        locationIntent.putExtra("action", "android.settings.LOCATION_SOURCE_SETTINGS");
+        locationIntent.putExtra("action", Settings.ACTION_LOCATION_SOURCE_SETTINGS);
         // The extras configure LocationErrorScreen to offer the system location settings and keep
         // the user in the app.
         locationIntent.putExtra("condition", "C");

@@ -105,7 +105,7 @@ public class MobilePayPlacesScreen extends NavDrawerActivity implements View.OnC
         // still null on a first creation.
         customTabHandler = handler;
         // Below API 14 the title is upper-cased in code using the default locale.
-        if (Build.VERSION.SDK_INT < 14) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.ICE_CREAM_SANDWICH) {
             ((TextView) findViewById(R.id.tvCheckInText)).setText(getString(com.evrovia.pitstop.R.string.mobilepay_title).toUpperCase(Locale.getDefault()));
         } else
             ((TextView) findViewById(R.id.tvCheckInText)).setText(com.evrovia.pitstop.R.string.mobilepay_title);
@@ -389,7 +389,7 @@ public class MobilePayPlacesScreen extends NavDrawerActivity implements View.OnC
 
         AlertDialog.Builder builder;
         // The holo light theme constructor is used only above API 10.
-        if ((Build.VERSION.SDK_INT > 10)) {
+        if ((Build.VERSION.SDK_INT > Build.VERSION_CODES.GINGERBREAD_MR1)) {
             builder = new AlertDialog.Builder(this, AlertDialog.THEME_HOLO_LIGHT);
         } else {
             builder = new AlertDialog.Builder(this);
