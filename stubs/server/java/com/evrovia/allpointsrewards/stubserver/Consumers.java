@@ -33,15 +33,15 @@ final class Consumers {
     }
 
     static void routes() {
-        String api2 = "ConsumerService/";
-        route(API2, "POST", api2 + "CheckLogin", Consumers::checkLogin);
-        route(API2, "POST", api2 + "ForgotPassword", Consumers::forgotPassword);
-        route(API2, "POST", api2 + "CreateConsumer", Consumers::create);
-        route(API2, "POST", api2 + "UpdateConsumer", Consumers::update);
-        route(API2, "POST", api2 + "GetProfileDetails", Consumers::profile);
-        route(API2, "POST", api2 + "GetConsumerDetails", Consumers::details);
-        route(API2, "POST", api2 + "ChangePassword", Consumers::changePassword);
-        route(API2, "POST", api2 + "SaveFeedback", Consumers::feedback);
+        String consumerService = "ConsumerService/";
+        route(API2, "POST", consumerService + "CheckLogin", Consumers::checkLogin);
+        route(API2, "POST", consumerService + "ForgotPassword", Consumers::forgotPassword);
+        route(API2, "POST", consumerService + "CreateConsumer", Consumers::create);
+        route(API2, "POST", consumerService + "UpdateConsumer", Consumers::update);
+        route(API2, "POST", consumerService + "GetProfileDetails", Consumers::profile);
+        route(API2, "POST", consumerService + "GetConsumerDetails", Consumers::details);
+        route(API2, "POST", consumerService + "ChangePassword", Consumers::changePassword);
+        route(API2, "POST", consumerService + "SaveFeedback", Consumers::feedback);
         route(WS, "POST", "consumer/details", Consumers::details);
         route(WS, "POST", "consumer/settings", Consumers::settings);
         route(WS, "POST", "consumer/settings/save", Consumers::saveSettings);

@@ -84,12 +84,12 @@ public class FeedbackDialog {
 
 
     /* Send a feedback event to analytics */
-    private static void sendAnalyticsEvent(String buttonPress, String buttonName) {
+    private static void sendAnalyticsEvent(String buttonPress, String dialogName) {
         Tracker t = AnalyticsTrackers.getInstance().get(AnalyticsTrackers.Target.GLOBAL);
         t.send(new HitBuilders.EventBuilder()
                 .setCategory("User Feedback Request")
                 .setAction(buttonPress)
-                .setLabel(buttonName)
+                .setLabel(dialogName)
                 .build());
     }
 

@@ -138,13 +138,13 @@ fun GetMobileId(activity: Activity): Observable<CardData> {
             .networkComponent
             .retrofit()
             .create(CardsService::class.java)
-    val username = PreferencesManager.getLoginIdInfoFromPrefrences(activity)
+    val loginId = PreferencesManager.getLoginIdInfoFromPrefrences(activity)
     val emailAddress = PreferencesManager.getUserEmailIdInfoFromPrefrences(activity)
     val password = PreferencesManager.getPasswordFromPrefrences(activity)
 
     // The basic auth header is built from the email and password, and the login id is sent as a
     // separate parameter.
-    return activity.wrapNetworkObservable(mobileIdService.getMobileId(basicAccessAuthentication(emailAddress, password), username, emailAddress, getRetailerValue(activity), "MobileId"))
+    return activity.wrapNetworkObservable(mobileIdService.getMobileId(basicAccessAuthentication(emailAddress, password), loginId, emailAddress, getRetailerValue(activity), "MobileId"))
             .flatMap { cardsData ->
               val mobileId =  cardsData?.firstOrNull { it?.cardType?.toLowerCase() == "mobileid" }
                 if (mobileId != null) {

@@ -66,10 +66,10 @@ public class InformationScreen extends NavDrawerActivity implements ActionDialog
      * This method is used to set the toolbar title and to display data in web view according to the content type.
      */
     private void initHeader() {
-        String InfoValue = getIntent().getStringExtra("InformationScreenUrl");
-        if (InfoValue != null) {
+        String informationScreenUrl = getIntent().getStringExtra("InformationScreenUrl");
+        if (informationScreenUrl != null) {
             setToolBarTitle(getIntent().getStringExtra("InformationScreenTitle"));
-            loadURL(InfoValue);
+            loadURL(informationScreenUrl);
         } else if (getIntent().getBooleanExtra("navigateFromPlacesDetailScreen", false)) { // Retailer information
             loadPlaceDetailInfo();
         } else if (StringUtils.equalsIgnoreCase(getIntent().getStringExtra("ScreenName"), "MPhoria")) {

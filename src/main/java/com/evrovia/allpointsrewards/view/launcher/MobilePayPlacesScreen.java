@@ -153,8 +153,8 @@ public class MobilePayPlacesScreen extends NavDrawerActivity implements View.OnC
         if (isSettingScreenOpened) {
             // This checks the network provider. If it is on, location lookup restarts with
             // dialogMode 13; otherwise the settings prompt is shown again.
-            boolean isGpsProviderEnabled = LocationsUtility.isNetworkProviderEnabled(this);
-            if (isGpsProviderEnabled) {
+            boolean isNetworkProviderEnabled = LocationsUtility.isNetworkProviderEnabled(this);
+            if (isNetworkProviderEnabled) {
                 dialogMode = 13;
                 startProgress();
                 initializeLocationObject();

@@ -88,12 +88,12 @@ class RewardDetailFragment : Fragment() {
     fun updateViews(rewardsData: RewardsData?, location: Location?) {
 
         // images
-        rewardsData?.media?.let { mediaCalls ->
-            val mediaUrls = mediaCalls.filterNotNull().toTypedArray()
-            getView().findViewById<RewardViewPager>(R.id.imagePager).setAdapter(RewardImagePagerAdapter(activity, mediaUrls))
+        rewardsData?.media?.let { media ->
+            val mediaItems = media.filterNotNull().toTypedArray()
+            getView().findViewById<RewardViewPager>(R.id.imagePager).setAdapter(RewardImagePagerAdapter(activity, mediaItems))
             // The circle indicator is attached only when there are two or more images; with one or
             // none it gets null.
-            getView().findViewById<CirclePageIndicator>(R.id.circles).setViewPager(if (mediaUrls.size > 1) getView().findViewById<RewardViewPager>(R.id.imagePager) else null)
+            getView().findViewById<CirclePageIndicator>(R.id.circles).setViewPager(if (mediaItems.size > 1) getView().findViewById<RewardViewPager>(R.id.imagePager) else null)
         }
 
         // top details

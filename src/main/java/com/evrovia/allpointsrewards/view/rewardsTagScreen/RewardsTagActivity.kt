@@ -179,13 +179,13 @@ class RewardsTagActivity : AppCompatActivity() {
             loyaltyRFId = tags?.joinToString(",")
         }
 
-        val retGeoFence = retrofit.create(ConsumerService::class.java)
+        val consumerService = retrofit.create(ConsumerService::class.java)
         var progressDialog: ProgressDialog? = null
         // Replaces the stored subscription, so only the latest request is cancelled on destroy.
         subscription?.unsubscribe()
         // Falls back to a common request when nothing was loaded.
         val consumerRequest = tagResponse ?: ConsumerRequestHandler.getCommonConsumerRequest()
-        subscription = wrapNetworkObservable(retGeoFence.updateConsumer(consumerRequest))
+        subscription = wrapNetworkObservable(consumerService.updateConsumer(consumerRequest))
             .compose(pendingSideEffects({
                 progressDialog = ProgressDialog.show(this, "", "Submitting Tags...", true)
             }, {
