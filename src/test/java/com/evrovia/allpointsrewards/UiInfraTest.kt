@@ -145,8 +145,6 @@ class UiInfraTest {
         assertEquals("Thanks for checking in\n\nYou earned 25 points.\nRewards earned: Free coffee", message())
     }
 
-    // Rules the jobs rest on
-
     @Test
     fun openingTheDrawerDoesNotRebuildTheMenu() {
         val activity = Robolectric.buildActivity(InformationScreen::class.java, Intent(app, InformationScreen::class.java)
